@@ -1,6 +1,7 @@
 package com.lorvetra.touchtoturn;
 
 import com.artemis.ComponentMapper;
+import com.artemis.Entity;
 import com.artemis.World;
 import com.artemis.managers.GroupManager;
 import com.artemis.managers.TagManager;
@@ -65,6 +66,11 @@ public final class EntityFactory {
     private ComponentMapper<Spawning> mSpawning;
     private ComponentMapper<ParticlesSpawnInfo> mParticleSpawnInfo;
     private ComponentMapper<Particle> mParticle;
+
+    /**
+     * Pooled particle entities that can be reused; PoolingSystem keeps the list up to date.
+     */
+    public List<Entity> particlesAvailableInPool = new ArrayList<Entity>();
 
     /**
      * Constructor
