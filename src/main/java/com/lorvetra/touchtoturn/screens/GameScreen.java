@@ -37,6 +37,7 @@ import com.lorvetra.touchtoturn.systems.MissileControlSystem;
 import com.lorvetra.touchtoturn.systems.ParticleControlSystem;
 import com.lorvetra.touchtoturn.systems.ParticleSpawnSystem;
 import com.lorvetra.touchtoturn.systems.PlayerControlSystem;
+import com.lorvetra.touchtoturn.systems.PoolingSystem;
 import com.lorvetra.touchtoturn.systems.PowerUpSpawnSystem;
 import com.lorvetra.touchtoturn.systems.RenderSystem;
 import com.lorvetra.touchtoturn.systems.TimerSystem;
@@ -146,6 +147,7 @@ public class GameScreen implements Screen {
                         new PowerUpSpawnSystem(true, entityFactory),
                         new ParticleSpawnSystem(entityFactory),
                         new ParticleControlSystem(),
+                        new PoolingSystem(entityFactory),
                         new MissileControlSystem(),
                         new AvoidingEnemyControlSystem(),
                         new BasicEnemyControlSystem(),
