@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.lorvetra.touchtoturn.TestGame.get;
+import static com.lorvetra.touchtoturn.TestGame.playing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -44,16 +45,6 @@ class JobsTest {
     @BeforeEach
     void freshSave() {
         TestGame.clearSave();
-    }
-
-    /** From the menu, SPACE, the menu sliding out and Ready/GO: the ship flies. */
-    static TestGame playing(int testScenario) {
-        TestGame t = new TestGame(testScenario);
-        t.frames(1);
-        t.press(Input.Keys.SPACE);
-        t.frames(30);
-        t.frames(95);
-        return t;
     }
 
     static void playUntilGameOver(TestGame t) {

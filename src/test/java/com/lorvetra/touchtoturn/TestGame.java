@@ -130,6 +130,15 @@ public class TestGame {
         game.resize(width, height);
     }
 
+    /** From the menu, SPACE, the menu sliding out and Ready/GO: the ship flies. */
+    public static TestGame playing(int testScenario) {
+        TestGame t = new TestGame(testScenario);
+        t.frames(1);
+        t.press(Input.Keys.SPACE);
+        t.frames(125);
+        return t;
+    }
+
     public static void clearSave() {
         prefs.clear();
         prefs.flush();
@@ -167,14 +176,19 @@ public class TestGame {
         keyJustPressed = -1;
     }
 
-    /** A touch at (x, y) in screen pixels from the top left, held for a frame, then let go. */
-    public void tap(float x, float y) {
+    /** Puts a finger down at (x, y) in screen pixels from the top left, or lifts it. */
+    public static void touch(float x, float y, boolean down) {
         touchX = (int) x;
         touchY = (int) y;
-        touched = true;
-        justTouched = true;
+        justTouched = down && !touched;
+        touched = down;
+    }
+
+    /** A touch held for a frame, then let go. */
+    public void tap(float x, float y) {
+        touch(x, y, true);
         frames(1);
-        touched = false;
+        touch(x, y, false);
         frames(1);
     }
 
