@@ -32,6 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.contains;
 import static org.mockito.Mockito.clearInvocations;
@@ -283,6 +284,11 @@ class JobsTest {
         clearInvocations(Gdx.app);
         t.press(Input.Keys.BACK);
         verify(Gdx.app).exit();
+
+        // The backend then disposes of the game, and with it the assets.
+        Assets assets = get(t.game, "assets");
+        t.game.dispose();
+        assertNull(assets.manager);
     }
 
     @Test
