@@ -144,10 +144,6 @@ public class TestGame {
         prefs.flush();
     }
 
-    public static int width() {
-        return width;
-    }
-
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
             game.render();
@@ -170,7 +166,7 @@ public class TestGame {
         keysDown.remove(key);
     }
 
-    public static void release() {
+    private static void release() {
         keysDown.clear();
         touched = false;
         keyJustPressed = -1;
