@@ -150,13 +150,13 @@ public class RenderSystem extends BaseEntitySystem {
         }
         // One side wall is WALL_WIDTH wide. The other also fills the screen space beyond the game
         // area. For example, screen 1920, area 1440 and wall 20 give 500. Left-hand mode puts the
-        // wide wall on the left.
-        int rightWallWidth = (int) (Assets.LEFT_HAND_MODE ? Constants.WALL_WIDTH : Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH);
-        int leftWallWidth = (int) (Assets.LEFT_HAND_MODE ? Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH : Constants.WALL_WIDTH);
+        // wide wall on the left in landscape; in portrait the walls stay as they are.
+        int rightWallWidth = (int) (Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Constants.WALL_WIDTH : Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH);
+        int leftWallWidth = (int) (Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH : Constants.WALL_WIDTH);
         // The top and bottom walls start after the wider side wall in left-hand mode and span the
         // screen minus both side walls.
         int wallWidth = Math.max(rightWallWidth, leftWallWidth);
-        int topWallX = Assets.LEFT_HAND_MODE ? wallWidth : (int) Constants.WALL_WIDTH;
+        int topWallX = Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? wallWidth : (int) Constants.WALL_WIDTH;
         float sideWallsLength = Assets.PORTRAIT_MODE ? Constants.GAME_AREA_HEIGHT : Constants.GAME_AREA_WIDTH;
         float sideWallsMidLength = sideWallsLength - 2 * Constants.WALL_WIDTH;
         clipX = (int) leftWallWidth;
@@ -168,7 +168,7 @@ public class RenderSystem extends BaseEntitySystem {
 
 
         walls.setColor(Constants.WALL_COLOR.r, Constants.WALL_COLOR.g, Constants.WALL_COLOR.b, 0.3f);
-        walls.fillRectangle((int) ((Assets.LEFT_HAND_MODE ? Utils.GetScreenWidth() : Constants.GAME_AREA_WIDTH) - Constants.WALL_WIDTH), 0, (int) rightWallWidth, (int) Constants.GAME_AREA_HEIGHT);
+        walls.fillRectangle((int) ((Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Utils.GetScreenWidth() : Constants.GAME_AREA_WIDTH) - Constants.WALL_WIDTH), 0, (int) rightWallWidth, (int) Constants.GAME_AREA_HEIGHT);
         walls.fillRectangle((int) topWallX, 0, (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
         walls.fillRectangle(0, 0, (int) leftWallWidth, (int) Constants.GAME_AREA_HEIGHT);
         walls.fillRectangle((int) topWallX, (int) (Constants.GAME_AREA_HEIGHT - Constants.WALL_WIDTH), (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
@@ -300,7 +300,7 @@ public class RenderSystem extends BaseEntitySystem {
     protected void processSystem() {
         int r = batch.renderCalls;
 
-        if (Assets.LEFT_HAND_MODE) {
+        if (Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE) {
             // In left-hand mode the camera centre is placed so the game area's right edge meets
             // the screen's right edge. For example, width 1920 and area 1440 give centre 480,
             // showing x from -480 to 1440. Positions are reset every frame, which also discards
@@ -733,7 +733,7 @@ public class RenderSystem extends BaseEntitySystem {
         }
 
 
-        float scoreXPos = Assets.LEFT_HAND_MODE ? 0 : (Assets.PORTRAIT_MODE ? Constants.WALL_WIDTH : Constants.GAME_AREA_WIDTH);
+        float scoreXPos = Assets.LEFT_HAND_MODE ? (Assets.PORTRAIT_MODE ? Constants.GAME_AREA_HEIGHT - Constants.WALL_WIDTH : 0) : (Assets.PORTRAIT_MODE ? Constants.WALL_WIDTH : Constants.GAME_AREA_WIDTH);
         // Text spacing scales with screen height. 40 units at 1080 pixels tall, so bottomPadding
         // is 80 there. The high score sits that far below the score.
         float scoreThickness = Utils.GetScreenHeight() * 40 / 1080;
@@ -749,7 +749,7 @@ public class RenderSystem extends BaseEntitySystem {
                 Entity scoreTextObject = tagManager.getEntity("SCORE_TEXT");
                 TextRender scoreTextRender = textRenderComponentMapper.get(scoreTextObject);
                 scoreTextRender.getGlyphLayout().setText(scoreTextRender.getFont(), stringBuilder);
-                // In left-hand mode the score is right-aligned to x = 0 by subtracting its
+                // In left-hand mode the score is right-aligned to scoreXPos by subtracting its
                 // measured width.
                 int fontX = Assets.LEFT_HAND_MODE ? (int) (scoreXPos - scoreTextRender.getGlyphLayout().width) : (int) scoreXPos;
                 float fontY = Assets.PORTRAIT_MODE ? Gdx.graphics.getHeight() - Constants.GAME_AREA_WIDTH : Utils.GetScreenHeight() - Constants.WALL_WIDTH;

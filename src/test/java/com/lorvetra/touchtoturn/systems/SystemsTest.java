@@ -5,6 +5,7 @@ import com.artemis.World;
 import com.artemis.managers.GroupManager;
 import com.artemis.managers.TagManager;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Camera;
 import com.lorvetra.touchtoturn.EntityFactory;
 import com.lorvetra.touchtoturn.TestGame;
 import com.lorvetra.touchtoturn.components.AchievementData;
@@ -17,6 +18,7 @@ import com.lorvetra.touchtoturn.components.Transform;
 import com.lorvetra.touchtoturn.components.Velocity;
 import com.lorvetra.touchtoturn.screens.GameScreen;
 import com.lorvetra.touchtoturn.utils.Constants;
+import com.lorvetra.touchtoturn.utils.FileUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -218,5 +220,17 @@ class SystemsTest {
         t.frames(1);
         assertEquals(Constants.CHARGE_ENEMY_SPEED, velocity.getSpeed(), 1e-3f);
         assertEquals(Math.PI, velocity.getAngle(), 0.2);
+    }
+
+    @Test
+    void leftHandModeInPortraitDrawsTheFieldWhereItsWallsCollide() {
+        RenderSystem render = world.getSystem(RenderSystem.class);
+        float cameraX = ((Camera) get(render, "gameCamera")).position.x;
+        int clipX = get(render, "clipX");
+
+        FileUtils.saveLeftHandMode(true);
+        render = TestGame.playing(-1).world().getSystem(RenderSystem.class);
+        assertEquals(cameraX, ((Camera) get(render, "gameCamera")).position.x);
+        assertEquals(clipX, (int) get(render, "clipX"));
     }
 }
