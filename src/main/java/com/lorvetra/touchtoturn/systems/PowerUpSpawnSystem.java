@@ -67,6 +67,8 @@ public class PowerUpSpawnSystem extends BaseSystem {
             // wait.
             timeSinceLastSpawn = 0.0f;
             Entity playerEntity = tagManager.getEntity("PLAYER");
+            // With no player tagged there is no round to drop a power-up into.
+            if (playerEntity == null) return;
             Transform playerTransform = transformMapper.get(playerEntity);
             Size playerSize = sizeMapper.get(playerEntity);
             spawnPowerUp(playerTransform, playerSize);

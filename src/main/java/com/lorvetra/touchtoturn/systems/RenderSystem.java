@@ -225,8 +225,8 @@ public class RenderSystem extends BaseEntitySystem {
         ImmutableBag<Entity> enemies = groupManager.getEntities("ENEMIES");
         ImmutableBag<Entity> missiles = groupManager.getEntities("MISSILES");
 
-        Spatial spatial = spatialMapper.get(shipEntity);
-        // The player may exist without a Spatial, in which case it casts no shadow.
+        Spatial spatial = shipEntity != null ? spatialMapper.get(shipEntity) : null;
+        // The player may be missing or exist without a Spatial, in which case it casts no shadow.
         if (spatial != null) {
             drawEntityShadow(batch, shipEntity);
         }

@@ -1,6 +1,8 @@
 package com.lorvetra.touchtoturn.systems;
 
+import com.artemis.BaseSystem;
 import com.artemis.Entity;
+import com.artemis.Manager;
 import com.artemis.World;
 import com.artemis.managers.GroupManager;
 import com.artemis.managers.TagManager;
@@ -232,5 +234,18 @@ class SystemsTest {
         render = TestGame.playing(-1).world().getSystem(RenderSystem.class);
         assertEquals(cameraX, ((Camera) get(render, "gameCamera")).position.x);
         assertEquals(clipX, (int) get(render, "clipX"));
+    }
+
+    @Test
+    void renderingAndPowerUpSpawningGoOnWithNoPlayerTagged() {
+        for (BaseSystem system : world.getSystems())
+            system.setEnabled(system instanceof Manager || system instanceof RenderSystem
+                    || system instanceof PowerUpSpawnSystem);
+        world.deleteEntity(t.player());
+        world.process();
+        // One long frame passes the power-up spawn interval.
+        world.setDelta(15);
+        world.process();
+        assertEquals(0, count("POWERUP"));
     }
 }
