@@ -15,6 +15,7 @@ import com.lorvetra.touchtoturn.screens.MenuScreen;
 import com.lorvetra.touchtoturn.screens.SettingsScreen;
 import com.lorvetra.touchtoturn.utils.Constants;
 import com.lorvetra.touchtoturn.utils.FileUtils;
+import com.lorvetra.touchtoturn.utils.UI.IUIObject;
 import com.lorvetra.touchtoturn.utils.UI.TextRenderObject;
 import com.lorvetra.touchtoturn.utils.UI.UIScreen;
 import com.lorvetra.touchtoturn.utils.UI.Image;
@@ -161,6 +162,13 @@ class JobsTest {
         assertTrue((boolean) get(screen, "paused"));
         t.tapUi(screen, "pauseUiRenderer", "backButton", "uiCamera");
         assertInstanceOf(MenuScreen.class, t.game.getScreen());
+
+        // In a portrait window wider than 9:16 the pause panel stays in the middle of it.
+        Gdx.graphics.setWindowedMode(600, 960);
+        screen.pause();
+        Object renderer = get(screen, "pauseUiRenderer");
+        IUIObject panel = (IUIObject) ((List<?>) get(renderer, "renderObjects")).get(0);
+        assertEquals(300, panel.getXPos() * (float) get(renderer, "xFactor"), 5);
     }
 
     @Test

@@ -384,7 +384,7 @@ public class GameScreen implements Screen {
 
             float widthDelta = Gdx.graphics.getWidth() - Gdx.graphics.getHeight() * 0.5625f;
 
-            widthDelta *= (1080 / Gdx.graphics.getWidth());
+            widthDelta *= (1080f / Gdx.graphics.getWidth());
 
             pauseUiRenderer.setDesignScreen(uiScreen, Gdx.graphics.getHeight() * 0.5625f, Gdx.graphics.getHeight());
 
