@@ -82,7 +82,7 @@ public class EmptyUiObject implements IUIObject {
 			return getYPos() + getHeight() / 2f;
 		}
 		else {
-			return yAlign == VerticalAlignment.Bottom ? getYPos() : getYPos() + getHeight();
+			return getYPos() + getHeight() / 2f;
 		}
 	}
 
@@ -91,7 +91,7 @@ public class EmptyUiObject implements IUIObject {
 			return getXPos() - getWidth() / 2f;
 		}
 		else {
-			return xAlign == HorizontalAlignment.Left ? getXPos() - getWidth() : getXPos();
+			return getXPos() - getWidth() / 2f;
 		}
 	}
 
@@ -100,7 +100,7 @@ public class EmptyUiObject implements IUIObject {
 			return getYPos() - getHeight() / 2f;
 		}
 		else {
-			return yAlign == VerticalAlignment.Bottom ? getYPos() - getHeight() : getYPos();
+			return getYPos() - getHeight() / 2f;
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class EmptyUiObject implements IUIObject {
 			return getXPos() + getWidth() / 2f;
 		}
 		else {
-			return xAlign == HorizontalAlignment.Left ? getXPos() : getXPos() + getWidth();
+			return getXPos() + getWidth() / 2f;
 		}
 	}
 	

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.lorvetra.touchtoturn.TestGame;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -53,5 +54,24 @@ class UIRendererTest {
         t.frames(2);
         t.tapUi(menu, "uiRenderer", "leaderboardsButton", "uiCamera");
         assertFalse(t.playServices.contains("SHOW_LEADERBOARD"));
+    }
+
+    @Test
+    void edgesLieHalfTheSizeFromTheCentreForEdgeAlignments() {
+        UIScreen screen = new UIScreen(1080, 1920);
+        // Offsets run from the parent's edge to the element's matching edge.
+        EmptyUiObject topLeft = new EmptyUiObject(10, 20, 100, 50, IUIObject.HorizontalAlignment.Left,
+                IUIObject.VerticalAlignment.Top, screen);
+        assertEquals(10, topLeft.getLeftXPos());
+        assertEquals(110, topLeft.getRightXPos());
+        assertEquals(1900, topLeft.getTopYPos());
+        assertEquals(1850, topLeft.getBottomYPos());
+
+        EmptyUiObject bottomRight = new EmptyUiObject(10, 20, 100, 50, IUIObject.HorizontalAlignment.Right,
+                IUIObject.VerticalAlignment.Bottom, screen);
+        assertEquals(970, bottomRight.getLeftXPos());
+        assertEquals(1070, bottomRight.getRightXPos());
+        assertEquals(70, bottomRight.getTopYPos());
+        assertEquals(20, bottomRight.getBottomYPos());
     }
 }
