@@ -156,7 +156,8 @@ public class Utils {
     /**
      * Polygon rotates about its origin, which is left at (0,0), not about the rectangle's corner.
      * The point is inside when the four triangles it forms with the corners add up to no more than
-     * the rectangle's area. Points on the edge count as inside.
+     * the rectangle's area. Polygon areas are signed by winding, so their sizes are compared.
+     * Points on the edge count as inside.
      */
     public static boolean pointInRectangle(float px, float py, float x, float y, float width, float height, float direction) {
         float[] polygon = new float[]{x, y, x, y + height, x + width, y + height, x + width, y};
@@ -176,7 +177,7 @@ public class Utils {
         Polygon triPos3 = polygonFromVector2(p3, pos, p2);
         Polygon triPos4 = polygonFromVector2(p1, pos, p2);
 
-        if(triPos1.area() + triPos2.area() + triPos3.area() + triPos4.area() <= polygon2.area()) {
+        if(Math.abs(triPos1.area()) + Math.abs(triPos2.area()) + Math.abs(triPos3.area()) + Math.abs(triPos4.area()) <= Math.abs(polygon2.area())) {
             return true;
         }
 

@@ -36,6 +36,15 @@ class UtilsTest {
     }
 
     @Test
+    void aPointIsInARectangleWhenItsFourTrianglesAddUpToIt() {
+        assertTrue(Utils.pointInRectangle(5, 2, 0, 0, 10, 4, 0));
+        assertFalse(Utils.pointInRectangle(12, 2, 0, 0, 10, 4, 0));
+        // Turned a quarter about the origin, the rectangle covers x -4..0 and y 0..10.
+        assertTrue(Utils.pointInRectangle(-2, 5, 0, 0, 10, 4, (float) Math.PI / 2));
+        assertFalse(Utils.pointInRectangle(2, 5, 0, 0, 10, 4, (float) Math.PI / 2));
+    }
+
+    @Test
     void anglesAreSimplifiedAndTurnsTakeTheShorterWay() {
         float pi = (float) Math.PI;
         assertEquals(3 * pi / 2, Utils.simplifyAngle(-pi / 2), 1e-5f);
