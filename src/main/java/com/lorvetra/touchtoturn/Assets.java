@@ -457,7 +457,7 @@ public class Assets {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = Constants.FONT_SIZE_INGAME;
         parameter.genMipMaps = true;
-        parameter.magFilter = Texture.TextureFilter.MipMapLinearNearest;
+        parameter.magFilter = Texture.TextureFilter.Linear;
         parameter.minFilter = Texture.TextureFilter.MipMapLinearNearest;
         // A generated font holds only the listed characters. Text drawn with a character outside
         // its set will not show it, so new strings must fit these sets or the sets must be

@@ -60,7 +60,7 @@ public class RenderSystem extends BaseEntitySystem {
 
     private Texture wallsTexture;
     private float lastFrameTime = 0;
-    private float currentTime;
+    private long currentTime;
     private long startTime = 0;
     private float lastRotation = 0;
     private int backgroundXPos;
@@ -183,10 +183,10 @@ public class RenderSystem extends BaseEntitySystem {
         wallPowerUp.setColor(Constants.WALL_POWERUP_COLOR.r, Constants.WALL_POWERUP_COLOR.g, Constants.WALL_POWERUP_COLOR.b, 0.3f);
         wallPowerUp.fillRectangle(0, 0, (int) Constants.WALL_POWERUP_HEIGHT, (int) Constants.WALL_POWERUP_HEIGHT);
 
-        // This texture is created with mipmaps so the MipMapLinearLinear filters below have levels
-        // to sample.
+        // This texture is created with mipmaps so the MipMapLinearLinear minification filter below
+        // has levels to sample.
         Texture wallPowerUpTexture = new Texture(wallPowerUp, true);
-        wallPowerUpTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.MipMapLinearLinear);
+        wallPowerUpTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         assets.wallsTextureSpritePowerup = new Sprite(wallPowerUpTexture);
         wallPowerUp.dispose();
 
@@ -444,7 +444,7 @@ public class RenderSystem extends BaseEntitySystem {
                 // batch.draw with a raw texture uses the batch color, not the sprite's. The sprite
                 // color is therefore copied onto the batch and the old batch color is restored
                 // afterwards.
-                Color oldColor = batch.getColor();
+                Color oldColor = batch.getColor().cpy();
                 batch.setColor(enemySprite.getColor());
                 Texture texture = enemySprite.getTexture();
                 enemySprite.setOriginCenter();
@@ -693,7 +693,7 @@ public class RenderSystem extends BaseEntitySystem {
 
         batch.setProjectionMatrix(uiCamera.combined);
 
-        Color oldColor = batch.getColor();
+        Color oldColor = batch.getColor().cpy();
         // Seconds since the system was initialized
         float currentTime = TimeUtils.timeSinceNanos(startTime) / 1000000000.0f;
 
@@ -760,7 +760,7 @@ public class RenderSystem extends BaseEntitySystem {
                 stringBuilder.append(shipScore.getHighscore());
 
                 Entity highScoreTextObject = tagManager.getEntity("HIGH_SCORE_TEXT");
-                TextRender highscoreTextRender = textRenderComponentMapper.get(scoreTextObject);
+                TextRender highscoreTextRender = textRenderComponentMapper.get(highScoreTextObject);
                 highscoreTextRender.getGlyphLayout().setText(highscoreTextRender.getFont(), stringBuilder);
                 fontX = (int) (Assets.LEFT_HAND_MODE ? scoreXPos - highscoreTextRender.getGlyphLayout().width : scoreXPos);
                 fontY = Assets.PORTRAIT_MODE ? Gdx.graphics.getHeight() - Constants.GAME_AREA_WIDTH : Utils.GetScreenHeight() - Constants.WALL_WIDTH;
