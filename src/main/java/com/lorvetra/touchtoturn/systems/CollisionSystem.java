@@ -386,6 +386,8 @@ public class CollisionSystem extends BaseEntitySystem
                             spawnRandomPowerup(powerUp, achievementData, playerTransform, playerComboCounter);
                             trauma.increaseTrauma(0.3f);
                         }
+                        //enemy is dead, go to next enemy
+                        continue outside;
                     }
                 }
 

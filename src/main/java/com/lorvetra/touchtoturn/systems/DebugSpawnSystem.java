@@ -102,7 +102,7 @@ public class DebugSpawnSystem extends BaseSystem {
             }
         }
 
-        if (frameCounter == 1) {
+        if (frameCounter == 1 && world.getDelta() > 0) {
             float centerX = Constants.GAME_AREA_WIDTH / 2f;
             float centerY = Constants.GAME_AREA_HEIGHT / 2f;
             entityFactory.createImmortalityPowerUp(world,centerX + 200,centerY,Constants.POWERUP_WIDTH,Constants.POWERUP_HEIGHT);

@@ -49,10 +49,10 @@ public class MissileControlSystem extends BaseEntitySystem {
             Velocity velocity = velocityMapper.get((Entity)missiles.get(i));
             Transform transform = transformMapper.get((Entity)missiles.get(i));
             // Starting from the squared game width means the sight limit is usually the binding
-            // check. The turn is applied every time a nearer enemy is found, so one frame can add
-            // several turns.
+            // check. The turn is applied once, toward the nearest enemy found.
             float closestDistanceSquared = Constants.GAME_AREA_WIDTH * Constants.GAME_AREA_WIDTH;
             boolean targetFound = false;
+            Transform target = null;
             for (Entity e : enemies) {
                 Transform t = transformMapper.get(e);
                 float distanceSquared = Utils.distanceSquared(t.getX(), t.getY(),
@@ -62,19 +62,23 @@ public class MissileControlSystem extends BaseEntitySystem {
                     // Speed is only set once a target is seen. Before that the missile keeps
                     // whatever speed it already had.
                     velocity.setSpeed(Constants.MISSILE_SPEED);
-                    float targetAngle = (float)Math.atan2(t.getY() - transform.getY(),
-                            t.getX() - transform.getX());
-                    float angleDifference = Utils.getSimplifiedAngleDifference(
-                            velocity.getAngle(), targetAngle);
-                    // Same PI/20 dead zone as the hawks, so the missile does not oscillate around
-                    // the exact heading.
-                    if (Math.abs(angleDifference) > Math.PI / 20) {
-                        velocity.addAngle(world.getDelta() * (float) Math.PI *
-                                Utils.getClosestDirection(velocity.getAngle(), targetAngle));
-                    }
+                    target = t;
 
                     closestDistanceSquared = distanceSquared;
                     targetFound = true;
+                }
+            }
+
+            if (targetFound) {
+                float targetAngle = (float)Math.atan2(target.getY() - transform.getY(),
+                        target.getX() - transform.getX());
+                float angleDifference = Utils.getSimplifiedAngleDifference(
+                        velocity.getAngle(), targetAngle);
+                // Same PI/20 dead zone as the hawks, so the missile does not oscillate around
+                // the exact heading.
+                if (Math.abs(angleDifference) > Math.PI / 20) {
+                    velocity.addAngle(world.getDelta() * (float) Math.PI *
+                            Utils.getClosestDirection(velocity.getAngle(), targetAngle));
                 }
             }
 
