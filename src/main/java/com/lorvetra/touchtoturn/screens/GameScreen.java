@@ -693,12 +693,12 @@ public class GameScreen implements Screen {
 
         // In a test scenario the next round starts at once. startNewGame clears gameOver, so the
         // overlay built above is not drawn.
+        assets.gameMusic.pause();
+
         if(game.getTestScenario() != -1)
             startNewGame();
 
         addGameOverButtons();
-
-        assets.gameMusic.pause();
     }
 
     private void takeScreenshot() {
@@ -709,7 +709,7 @@ public class GameScreen implements Screen {
         // Bytes come in RGBA groups of four, so index i - 1 is the alpha byte of the group ending
         // at i. Setting it to 255 keeps the saved PNG from taking transparency from the
         // framebuffer's alpha.
-        for(int i = 4; i < pixels.length; i += 4) {
+        for(int i = 4; i <= pixels.length; i += 4) {
             pixels[i - 1] = (byte) 255;
         }
 

@@ -356,6 +356,7 @@ public class Utils {
             }
         }
 
+        shapeRenderer.dispose();
         return openTriangles;
     }
 
