@@ -113,6 +113,8 @@ public class TouchToTurn extends Game implements EventHandler {
             Gdx.graphics.setWindowedMode(shortSide, longSide);
         else
             Gdx.graphics.setWindowedMode(longSide, shortSide);
+        if (gameScreen != null)
+            gameScreen.dispose();
         gameScreen = null;
     }
 

@@ -780,4 +780,12 @@ public class RenderSystem extends BaseEntitySystem {
     protected boolean checkProcessing() {
         return true;
     }
+
+    @Override
+    protected void dispose() {
+        shadowMapFBO.dispose();
+        wallsTexture.dispose();
+        assets.wallsTextureSpritePowerup.getTexture().dispose();
+        shapeRenderer.dispose();
+    }
 }
