@@ -78,39 +78,19 @@ public class EmptyUiObject implements IUIObject {
 	}
 	
 	public float getTopYPos() {
-		if(yAlign == VerticalAlignment.Center) {
-			return getYPos() + getHeight() / 2f;
-		}
-		else {
-			return getYPos() + getHeight() / 2f;
-		}
+		return getYPos() + getHeight() / 2f;
 	}
 
 	public float getLeftXPos() {
-		if (xAlign == HorizontalAlignment.Center) {
-			return getXPos() - getWidth() / 2f;
-		}
-		else {
-			return getXPos() - getWidth() / 2f;
-		}
+		return getXPos() - getWidth() / 2f;
 	}
 
 	public float getBottomYPos() {
-		if(yAlign == VerticalAlignment.Center) {
-			return getYPos() - getHeight() / 2f;
-		}
-		else {
-			return getYPos() - getHeight() / 2f;
-		}
+		return getYPos() - getHeight() / 2f;
 	}
 	
 	public float getRightXPos() {
-		if (xAlign == HorizontalAlignment.Center) {
-			return getXPos() + getWidth() / 2f;
-		}
-		else {
-			return getXPos() + getWidth() / 2f;
-		}
+		return getXPos() + getWidth() / 2f;
 	}
 	
 	public float getWidth() {
