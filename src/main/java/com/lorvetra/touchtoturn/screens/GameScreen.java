@@ -691,10 +691,10 @@ public class GameScreen implements Screen {
         gameStarted = false;
         initGameOverUIElements(score, newHighscore);
 
-        // In a test scenario the next round starts at once. startNewGame clears gameOver, so the
-        // overlay built above is not drawn.
         assets.gameMusic.pause();
 
+        // In a test scenario the next round starts at once. startNewGame clears gameOver, so the
+        // overlay built above is not drawn.
         if(game.getTestScenario() != -1)
             startNewGame();
 
