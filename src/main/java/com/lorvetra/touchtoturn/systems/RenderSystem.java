@@ -69,6 +69,8 @@ public class RenderSystem extends BaseEntitySystem {
     private TextureRegion shadowMapRegion;
     private float shadowMapRatio = 0.75f;
     private OrthographicCamera shadowCamera;
+    // Holds the batch colour while it is changed, so restoring it allocates nothing per frame.
+    private final Color oldBatchColor = new Color();
     private Pixmap walls;
     private int clipX;
     private int clipY;
@@ -444,7 +446,7 @@ public class RenderSystem extends BaseEntitySystem {
                 // batch.draw with a raw texture uses the batch color, not the sprite's. The sprite
                 // color is therefore copied onto the batch and the old batch color is restored
                 // afterwards.
-                Color oldColor = batch.getColor().cpy();
+                Color oldColor = oldBatchColor.set(batch.getColor());
                 batch.setColor(enemySprite.getColor());
                 Texture texture = enemySprite.getTexture();
                 enemySprite.setOriginCenter();
@@ -693,7 +695,7 @@ public class RenderSystem extends BaseEntitySystem {
 
         batch.setProjectionMatrix(uiCamera.combined);
 
-        Color oldColor = batch.getColor().cpy();
+        Color oldColor = oldBatchColor.set(batch.getColor());
         // Seconds since the system was initialized
         float currentTime = TimeUtils.timeSinceNanos(startTime) / 1000000000.0f;
 
