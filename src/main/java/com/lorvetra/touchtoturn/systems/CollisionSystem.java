@@ -9,6 +9,7 @@ import com.artemis.managers.TagManager;
 import com.artemis.utils.ImmutableBag;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.lorvetra.touchtoturn.Assets;
@@ -123,7 +124,7 @@ public class CollisionSystem extends BaseEntitySystem
             playerBiggerSize = playerSize.getWidth();
         }
 
-        ImmutableBag<Entity> basicEnemies = groupManager.getEntities("ENEMIES");
+        ImmutableBag<Entity> enemies = groupManager.getEntities("ENEMIES");
         ImmutableBag<Entity> missiles = groupManager.getEntities("MISSILES");
         // The player's circles are transformed once per frame and reused for the enemy, power-up
         // and wall tests.
@@ -134,12 +135,12 @@ public class CollisionSystem extends BaseEntitySystem
         // order is shield, laser, then enemy contact, missile and walls. The last three form an
         // else-if chain, so an earlier hit skips the later tests.
         outside:
-        for (int i = 0; i < basicEnemies.size(); i++)
+        for (int i = 0; i < enemies.size(); i++)
         {
             //gather entities
-            Transform enemyTransform = transformMapper.get(basicEnemies.get(i));
-            CollisionArea enemyCollisionArea = collisionAreaMapper.get(basicEnemies.get(i));
-            Size enemySize = sizeMapper.get(basicEnemies.get(i));
+            Transform enemyTransform = transformMapper.get(enemies.get(i));
+            CollisionArea enemyCollisionArea = collisionAreaMapper.get(enemies.get(i));
+            Size enemySize = sizeMapper.get(enemies.get(i));
             List<Circle> enemyCircles = Utils.transformCircles(enemyCollisionArea.getCollisionCircles(),
                     enemyCollisionArea.getTransformedCollisionCircles(), enemyTransform, enemySize);
             float enemyBiggerSize = enemySize.getHeight();
@@ -163,7 +164,7 @@ public class CollisionSystem extends BaseEntitySystem
                         )
                 {
                     // Shield kills add 0.3 trauma here on top of the 0.15 inside handleEnemyDeath.
-                    handleEnemyDeath(playerScore, basicEnemies.get(i));
+                    handleEnemyDeath(playerScore, enemies.get(i));
                     trauma.increaseTrauma(0.3f);
 
                     //achievement stuff
@@ -217,7 +218,7 @@ public class CollisionSystem extends BaseEntitySystem
                 }
             }
 
-            //basic enemies killed by laser
+            //enemies killed by laser
             if (laser != null)
             {
                 //transform rectangle
@@ -232,14 +233,11 @@ public class CollisionSystem extends BaseEntitySystem
                 float x1 = laserTransform.getX() + (float) ((-laserSize.getWidth() / 2.2f) * Math.cos(laserTransform.getDirection()) - (0 * laserSize.getHeight()) * Math.sin(laserTransform.getDirection()));
                 float y1 = laserTransform.getY() + (float) ((-laserSize.getWidth() / 2.2f) * Math.sin(laserTransform.getDirection()) + (0 * laserSize.getHeight()) * Math.cos(laserTransform.getDirection()));
 
-                double t;
-                // t holds the laser height so the y line below can reuse it; the x line must stay
-                // first because it assigns t.
-                float x2 = laserTransform.getX() + (float) ((-laserSize.getWidth() / 2.2f) * Math.cos(laserTransform.getDirection()) - (t = laserSize.getHeight()) * Math.sin(laserTransform.getDirection()));
-                float y2 = laserTransform.getY() + (float) ((-laserSize.getWidth() / 2.2f) * Math.sin(laserTransform.getDirection()) + t * Math.cos(laserTransform.getDirection()));
+                float x2 = laserTransform.getX() + (float) ((-laserSize.getWidth() / 2.2f) * Math.cos(laserTransform.getDirection()) - laserSize.getHeight() * Math.sin(laserTransform.getDirection()));
+                float y2 = laserTransform.getY() + (float) ((-laserSize.getWidth() / 2.2f) * Math.sin(laserTransform.getDirection()) + laserSize.getHeight() * Math.cos(laserTransform.getDirection()));
 
-                float x3 = laserTransform.getX() + (float) ((laserSize.getWidth() / 2.2f) * Math.cos(laserTransform.getDirection()) - (t = laserSize.getHeight()) * Math.sin(laserTransform.getDirection()));
-                float y3 = laserTransform.getY() + (float) ((laserSize.getWidth() / 2.2f) * Math.sin(laserTransform.getDirection()) + t * Math.cos(laserTransform.getDirection()));
+                float x3 = laserTransform.getX() + (float) ((laserSize.getWidth() / 2.2f) * Math.cos(laserTransform.getDirection()) - laserSize.getHeight() * Math.sin(laserTransform.getDirection()));
+                float y3 = laserTransform.getY() + (float) ((laserSize.getWidth() / 2.2f) * Math.sin(laserTransform.getDirection()) + laserSize.getHeight() * Math.cos(laserTransform.getDirection()));
 
                 float x4 = laserTransform.getX() + (float) ((laserSize.getWidth() / 2.2f) * Math.cos(laserTransform.getDirection()) - (0 * laserSize.getHeight()) * Math.sin(laserTransform.getDirection()));
                 float y4 = laserTransform.getY() + (float) ((laserSize.getWidth() / 2.2f) * Math.sin(laserTransform.getDirection()) + (0 * laserSize.getHeight()) * Math.cos(laserTransform.getDirection()));
@@ -260,7 +258,7 @@ public class CollisionSystem extends BaseEntitySystem
                         laserEnemyCollision = true;
 
                         //laser kills enemy
-                        handleEnemyDeath(playerScore, basicEnemies.get(i));
+                        handleEnemyDeath(playerScore, enemies.get(i));
                         trauma.increaseTrauma(0.15f);
 
                         //combos
@@ -306,18 +304,18 @@ public class CollisionSystem extends BaseEntitySystem
             }
 
             //colliding with other enemy, so enemy kills itself unless it is a charge enemy
-            if (collideWithOtherEnemy(basicEnemies, enemyTransform, enemyBiggerSize, enemyCircles, basicEnemies.get(i))
-                    && !groupManager.isInGroup(basicEnemies.get(i), "CHARGE_ENEMIES"))
+            if (collideWithOtherEnemy(enemies, enemyTransform, enemyBiggerSize, enemyCircles, enemies.get(i))
+                    && !groupManager.isInGroup(enemies.get(i), "CHARGE_ENEMIES"))
             {
                 // collideWithOtherEnemy has already deleted the other enemy unless it is a charge
                 // enemy; that one gets no score, particles or sound. When the current enemy is a
                 // charge enemy, the other is still deleted and the chain falls through to the
                 // missile test.
-                handleEnemyDeath(playerScore, basicEnemies.get(i));
+                handleEnemyDeath(playerScore, enemies.get(i));
                 trauma.increaseTrauma(0.15f);
             } else if (collideWithMissile(missiles, enemyTransform, enemyBiggerSize, enemyCircles))
             {
-                handleEnemyDeath(playerScore, basicEnemies.get(i));
+                handleEnemyDeath(playerScore, enemies.get(i));
                 trauma.increaseTrauma(0.15f);
 
                 //increase achievement related stuff
@@ -359,7 +357,7 @@ public class CollisionSystem extends BaseEntitySystem
                     //if we have a wall, check if enemy dies to wall
                     if (circlesCollideWithPowerupWall(enemyCircles, transformMapper.get(wall), sizeMapper.get(wall)))
                     {
-                        Entity enemy = basicEnemies.get(i);
+                        Entity enemy = enemies.get(i);
                         handleEnemyDeath(playerScore, enemy);
 
                         playerComboCounter.setWallKills(playerComboCounter.getWallKills() + 1);
@@ -394,7 +392,7 @@ public class CollisionSystem extends BaseEntitySystem
                 //if enemy collides with normal wall, don't increase trauma so as not to annoy player. only player collision with normal wall increases trauma
                 if (circlesCollideWithWall(enemyCircles))
                 {
-                    handleEnemyDeath(playerScore, basicEnemies.get(i));
+                    handleEnemyDeath(playerScore, enemies.get(i));
                 }
             }
         }
@@ -490,16 +488,14 @@ public class CollisionSystem extends BaseEntitySystem
         float x1 = wallTransform.getX() + (float) ((wallSize.getWidth() / 2) * Math.cos(wallTransform.getDirection()) - (wallSize.getHeight() / 2) * Math.sin(wallTransform.getDirection()));
         float y1 = wallTransform.getY() + (float) ((wallSize.getWidth() / 2) * Math.sin(wallTransform.getDirection()) + (wallSize.getHeight() / 2) * Math.cos(wallTransform.getDirection()));
 
-        double t;
-        // t is reassigned for each corner, but each expression uses its own inline value.
-        float x2 = wallTransform.getX() + (float) ((wallSize.getWidth() / 2) * Math.cos(wallTransform.getDirection()) - (t = -wallSize.getHeight() / 2) * Math.sin(wallTransform.getDirection()));
-        float y2 = wallTransform.getY() + (float) ((wallSize.getWidth() / 2) * Math.sin(wallTransform.getDirection()) + (t = -wallSize.getHeight() / 2) * Math.cos(wallTransform.getDirection()));
+        float x2 = wallTransform.getX() + (float) ((wallSize.getWidth() / 2) * Math.cos(wallTransform.getDirection()) - (-wallSize.getHeight() / 2) * Math.sin(wallTransform.getDirection()));
+        float y2 = wallTransform.getY() + (float) ((wallSize.getWidth() / 2) * Math.sin(wallTransform.getDirection()) + (-wallSize.getHeight() / 2) * Math.cos(wallTransform.getDirection()));
 
-        float x3 = wallTransform.getX() + (float) ((-wallSize.getWidth() / 2) * Math.cos(wallTransform.getDirection()) - (t = -wallSize.getHeight() / 2) * Math.sin(wallTransform.getDirection()));
-        float y3 = wallTransform.getY() + (float) ((-wallSize.getWidth() / 2) * Math.sin(wallTransform.getDirection()) + (t = -wallSize.getHeight() / 2) * Math.cos(wallTransform.getDirection()));
+        float x3 = wallTransform.getX() + (float) ((-wallSize.getWidth() / 2) * Math.cos(wallTransform.getDirection()) - (-wallSize.getHeight() / 2) * Math.sin(wallTransform.getDirection()));
+        float y3 = wallTransform.getY() + (float) ((-wallSize.getWidth() / 2) * Math.sin(wallTransform.getDirection()) + (-wallSize.getHeight() / 2) * Math.cos(wallTransform.getDirection()));
 
-        float x4 = wallTransform.getX() + (float) ((-wallSize.getWidth() / 2) * Math.cos(wallTransform.getDirection()) - (t = wallSize.getHeight() / 2) * Math.sin(wallTransform.getDirection()));
-        float y4 = wallTransform.getY() + (float) ((-wallSize.getWidth() / 2) * Math.sin(wallTransform.getDirection()) + (t = wallSize.getHeight() / 2) * Math.cos(wallTransform.getDirection()));
+        float x4 = wallTransform.getX() + (float) ((-wallSize.getWidth() / 2) * Math.cos(wallTransform.getDirection()) - (wallSize.getHeight() / 2) * Math.sin(wallTransform.getDirection()));
+        float y4 = wallTransform.getY() + (float) ((-wallSize.getWidth() / 2) * Math.sin(wallTransform.getDirection()) + (wallSize.getHeight() / 2) * Math.cos(wallTransform.getDirection()));
 
         tempVector1.set(x1, y1);
         tempVector2.set(x2, y2);
@@ -563,9 +559,9 @@ public class CollisionSystem extends BaseEntitySystem
      * overlap. That other enemy is deleted here directly, without score or particles, unless it is
      * a charge enemy.
      */
-    private boolean collideWithOtherEnemy(ImmutableBag<Entity> basicEnemies, Transform transform, float biggerSize, List<Circle> enemyCircles, Entity enemy)
+    private boolean collideWithOtherEnemy(ImmutableBag<Entity> enemies, Transform transform, float biggerSize, List<Circle> enemyCircles, Entity enemy)
     {
-        for (Entity other : basicEnemies)
+        for (Entity other : enemies)
         {
             if (other == enemy) continue;
             Transform otherTransform = transformMapper.get(other);
@@ -599,14 +595,14 @@ public class CollisionSystem extends BaseEntitySystem
      * processSystem passes the missiles group here. The first overlapping missile explodes and the
      * search stops, so an enemy uses up at most one missile per frame.
      */
-    private boolean collideWithMissile(ImmutableBag<Entity> basicEnemies, Transform transform, float biggerSize, List<Circle> enemyCircles)
+    private boolean collideWithMissile(ImmutableBag<Entity> missiles, Transform transform, float biggerSize, List<Circle> enemyCircles)
     {
-        for (Entity other : basicEnemies)
+        for (Entity other : missiles)
         {
             Transform otherTransform = transformMapper.get(other);
             CollisionArea otherCollision = collisionAreaMapper.get(other);
             Size otherSize = sizeMapper.get(other);
-            List<Circle> otherEnemyCircles = Utils.transformCircles(otherCollision.getCollisionCircles(),
+            List<Circle> otherCircles = Utils.transformCircles(otherCollision.getCollisionCircles(),
                     otherCollision.getTransformedCollisionCircles(), otherTransform, otherSize);
             float otherBiggerSize = otherSize.getHeight();
             if (otherSize.getHeight() < otherSize.getWidth())
@@ -615,7 +611,7 @@ public class CollisionSystem extends BaseEntitySystem
             }
             if (Utils.distanceSquared(otherTransform.getX(), otherTransform.getY(), transform.getX(), transform.getY()) <= (otherBiggerSize + biggerSize) * (otherBiggerSize + biggerSize))
             {
-                if (Utils.checkCollisionBetweenCircles(otherEnemyCircles, enemyCircles))
+                if (Utils.checkCollisionBetweenCircles(otherCircles, enemyCircles))
                 {
                     handleMissileExplosion(other);
                     return true;
@@ -717,8 +713,8 @@ public class CollisionSystem extends BaseEntitySystem
         //create ten missiles spread evenly in a circle
         for (int j = 0; j < 10; j++)
         {
-            // 0.62831855 rad is 2π/10, so the ten missiles leave 36° apart and cover a full turn.
-            entityFactory.createMissile(world, powerupTransform.getX(), powerupTransform.getY(), Constants.MISSILE_SPEED, j * 0.62831855f, Constants.MISSILE_WIDTH, Constants.MISSILE_HEIGHT);
+            // PI2 / 10 rad is 36°, so the ten missiles cover a full turn.
+            entityFactory.createMissile(world, powerupTransform.getX(), powerupTransform.getY(), Constants.MISSILE_SPEED, j * (MathUtils.PI2 / 10), Constants.MISSILE_WIDTH, Constants.MISSILE_HEIGHT);
         }
 
         //remove entity
@@ -782,13 +778,12 @@ public class CollisionSystem extends BaseEntitySystem
 
     private void spawnWall(Entity entity, PowerUp powerUp, AchievementData achievementData, Transform playerTransform, ComboCounter playerComboCounter)
     {
-        Entity wall = tagManager.getEntity("WALL");
         //offset from the player is zero
         float xOffset = (float) Math.cos(playerTransform.getDirection()) * Constants.PLAYER_WIDTH * 0.0f;
         float yOffset = (float) Math.sin(playerTransform.getDirection()) * Constants.PLAYER_WIDTH * 0.0f;
-        // Adding 1.5707964 (π/2 rad) turns the wall 90° from the player's heading, so it lies
-        // across the player's path.
-        entityFactory.createWall(world, playerTransform.getX() - xOffset, playerTransform.getY() - yOffset, playerTransform.getDirection() + 1.5707964f, Constants.WALL_POWERUP_WIDTH, Constants.WALL_POWERUP_HEIGHT, powerUp.getDuration());
+        // Adding HALF_PI turns the wall 90° from the player's heading, so it lies across the
+        // player's path.
+        entityFactory.createWall(world, playerTransform.getX() - xOffset, playerTransform.getY() - yOffset, playerTransform.getDirection() + MathUtils.HALF_PI, Constants.WALL_POWERUP_WIDTH, Constants.WALL_POWERUP_HEIGHT, powerUp.getDuration());
 
         //sound
         SoundEffect soundEffect = soundEffectComponentMapper.get(entity);
@@ -809,8 +804,6 @@ public class CollisionSystem extends BaseEntitySystem
      */
     private void handleDeath(Entity player)
     {
-        float start = TimeUtils.nanoTime();
-
         //get player score entity
         Score playerScore = scoreMapper.get(player);
         if (playerScore == null) return; //no need to handle player death if they are already dead
@@ -827,7 +820,6 @@ public class CollisionSystem extends BaseEntitySystem
         Trauma trauma = traumaComponentMapper.get(player);
         trauma.increaseTrauma(1);
         Spatial spatial = spatialMapper.get(player);
-        Size playerSize = sizeMapper.get(player);
         Velocity playerVelocity = velocityMapper.get(player);
         Transform playerTransform = transformMapper.get(player);
         scoreMapper.remove(player);
@@ -844,7 +836,6 @@ public class CollisionSystem extends BaseEntitySystem
         maxParticleVel *= 1 + trauma.getTrauma() * 2f * 0.3f;
         //get ship skin
         ShipSkin skin = Assets.shipSkins.get(Assets.selectedSkinIndex);
-        start = TimeUtils.nanoTime();
         //create particles using ship skin color
         entityFactory.createParticleSpawn(world, playerTransform.getX(), playerTransform.getY(), maxParticleVel,
                 playerVelocity.getAngle(), spatial.getSprite(), skin.color, numberOfParticles, 10,
@@ -885,8 +876,6 @@ public class CollisionSystem extends BaseEntitySystem
         {
             handleMissileExplosion(missile);
         }
-        float end = TimeUtils.nanoTime();
-        float elapsed = TimeUtils.nanoTime() - start;
     }
 
     /**
@@ -897,7 +886,6 @@ public class CollisionSystem extends BaseEntitySystem
     {
         Transform enemyTransform = transformMapper.get(enemy);
         Spatial enemySpatial = spatialMapper.get(enemy);
-        Size enemySize = sizeMapper.get(enemy);
         Velocity enemyVelocity = velocityMapper.get(enemy);
         //shake player screen
         Entity player = tagManager.getEntity("PLAYER");
@@ -957,7 +945,6 @@ public class CollisionSystem extends BaseEntitySystem
     {
         Transform missileTransform = transformMapper.get(missile);
         Spatial missileSpatial = spatialMapper.get(missile);
-        Size missileSize = sizeMapper.get(missile);
         Velocity missileVelocity = velocityMapper.get(missile);
         //shake player screen
         Entity player = tagManager.getEntity("PLAYER");
