@@ -238,7 +238,7 @@ public class Assets {
      * the manager reports completion.
      */
     private Texture getTexture(String fileName) {
-        return (Texture) manager.get(fileName);
+        return manager.get(fileName);
     }
 
     /**

@@ -257,8 +257,8 @@ public final class EntityFactory {
         // after width is truncated to int. A 64-pixel-wide region gives 8 cells for width 8 and 6
         // cells for width 10. A width or height below 1 truncates to 0 and the division throws
         // ArithmeticException, so both must be at least 1.
-        int numSubRegionsX = (int) (textureRegion.getRegionWidth() / (int) width);
-        int numSubRegionsY = (int) (textureRegion.getRegionHeight() / (int) height);
+        int numSubRegionsX = textureRegion.getRegionWidth() / (int) width;
+        int numSubRegionsY = textureRegion.getRegionHeight() / (int) height;
         // Math.random() is always below 1, so each index lies from 0 to cells - 1. A region
         // smaller than the particle gives 0 cells, and the index is then always 0.
         int randomXIndex = (int) (Math.random() * numSubRegionsX);

@@ -265,7 +265,7 @@ public class GameScreen implements Screen {
 
             // ratio converts screen pixels into 1920-wide design units. The panel takes the width
             // left beside the game area plus the wall, less two 92-unit margins.
-            float ratio = Utils.GetScreenWidth() / (float)1920;
+            float ratio = Utils.GetScreenWidth() / 1920f;
 
             float buttonPanelHeight = ((Utils.GetScreenWidth() + Constants.WALL_WIDTH - Constants.GAME_AREA_WIDTH) / ratio) - 92 * 2;
 
@@ -314,7 +314,7 @@ public class GameScreen implements Screen {
                     IUIObject.VerticalAlignment.Center, textPanel, "You scored " + score,
                     assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
 
-            float ratio = Utils.GetScreenWidth() / (float)1920;
+            float ratio = Utils.GetScreenWidth() / 1920f;
 
             float buttonPanelWidth = ((Utils.GetScreenWidth() + Constants.WALL_WIDTH - Constants.GAME_AREA_WIDTH) / ratio) - 92 * 2;
 
@@ -399,7 +399,7 @@ public class GameScreen implements Screen {
                     IUIObject.VerticalAlignment.Top, textPanel, "Game paused",
                     assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
 
-            float ratio = Utils.GetScreenWidth() / (float)1920;
+            float ratio = Utils.GetScreenWidth() / 1920f;
 
             float buttonPanelWidth = ((Utils.GetScreenWidth() + Constants.WALL_WIDTH - Constants.GAME_AREA_WIDTH) / ratio) - 92 * 2;
 
@@ -432,7 +432,7 @@ public class GameScreen implements Screen {
                     IUIObject.VerticalAlignment.Center, textPanel, "Game paused",
                     assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
 
-            float ratio = Utils.GetScreenWidth() / (float)1920;
+            float ratio = Utils.GetScreenWidth() / 1920f;
 
             float buttonPanelWidth = ((Utils.GetScreenWidth() + Constants.WALL_WIDTH - Constants.GAME_AREA_WIDTH) / ratio) - 92 * 2;
 

@@ -54,11 +54,11 @@ public class HawkEnemyControlSystem extends BaseEntitySystem {
         Transform playerTransform = transformMapper.get(playerEntity);
         ImmutableBag<Entity> hawkEnemies = groupManager.getEntities("HAWK_ENEMIES");
         for (int i = 0; i < hawkEnemies.size(); i++) {
-            Velocity velocity = velocityMapper.get((Entity)hawkEnemies.get(i));
-            Transform transform = transformMapper.get((Entity)hawkEnemies.get(i));
-            Timer timer = timerMapper.get((Entity)hawkEnemies.get(i));
+            Velocity velocity = velocityMapper.get(hawkEnemies.get(i));
+            Transform transform = transformMapper.get(hawkEnemies.get(i));
+            Timer timer = timerMapper.get(hawkEnemies.get(i));
             EnemyProperties enemyProperties =
-                    enemyPropertiesMapper.get((Entity)hawkEnemies.get(i));
+                    enemyPropertiesMapper.get(hawkEnemies.get(i));
 
             // A speed of zero marks a hawk that has not launched yet. It gets its configured speed
             // and is aimed once at the player's position in that frame.
@@ -71,7 +71,7 @@ public class HawkEnemyControlSystem extends BaseEntitySystem {
             }
 
 
-            Spawning spawning = spawningComponentMapper.get((Entity)hawkEnemies.get(i));
+            Spawning spawning = spawningComponentMapper.get(hawkEnemies.get(i));
 
             // A hawk that still has a Timer does not move at all. TimerSystem removes a
             // non-deleting Timer when it runs out, and from then on this branch runs. The sight
@@ -80,7 +80,7 @@ public class HawkEnemyControlSystem extends BaseEntitySystem {
             if (timer == null) {
                 // Leave spawning state
                 if (spawning != null)
-                    spawningComponentMapper.remove((Entity)hawkEnemies.get(i));
+                    spawningComponentMapper.remove(hawkEnemies.get(i));
 
                 // Check if hawk enemy has sighted the player
                 if (Utils.distanceSquared(playerTransform.getX(), playerTransform.getY(),

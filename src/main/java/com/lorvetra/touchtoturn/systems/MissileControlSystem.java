@@ -46,8 +46,8 @@ public class MissileControlSystem extends BaseEntitySystem {
         ImmutableBag<Entity> enemies = groupManager.getEntities("ENEMIES");
         // Each missile steers toward nearby enemies within MISSILE_SIGHT, preferring closer ones.
         for (int i = 0; i < missiles.size(); i++) {
-            Velocity velocity = velocityMapper.get((Entity)missiles.get(i));
-            Transform transform = transformMapper.get((Entity)missiles.get(i));
+            Velocity velocity = velocityMapper.get(missiles.get(i));
+            Transform transform = transformMapper.get(missiles.get(i));
             // Starting from the squared game width means the sight limit is usually the binding
             // check. The turn is applied once, toward the nearest enemy found.
             float closestDistanceSquared = Constants.GAME_AREA_WIDTH * Constants.GAME_AREA_WIDTH;

@@ -146,9 +146,9 @@ public class RenderSystem extends BaseEntitySystem {
         if (Assets.PORTRAIT_MODE) {
             // In portrait mode the pixmap is built with width and height swapped, because it is
             // drawn rotated by 270 degrees in the UI pass.
-            walls = new Pixmap((int) Gdx.graphics.getBackBufferHeight(), (int) Gdx.graphics.getBackBufferWidth(), Pixmap.Format.RGBA8888);
+            walls = new Pixmap(Gdx.graphics.getBackBufferHeight(), Gdx.graphics.getBackBufferWidth(), Pixmap.Format.RGBA8888);
         } else {
-            walls = new Pixmap((int) Gdx.graphics.getBackBufferWidth(), (int) Gdx.graphics.getBackBufferHeight(), Pixmap.Format.RGBA8888);
+            walls = new Pixmap(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), Pixmap.Format.RGBA8888);
         }
         // One side wall is WALL_WIDTH wide. The other also fills the screen space beyond the game
         // area. For example, screen 1920, area 1440 and wall 20 give 500. Left-hand mode puts the
@@ -161,7 +161,7 @@ public class RenderSystem extends BaseEntitySystem {
         int topWallX = Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? wallWidth : (int) Constants.WALL_WIDTH;
         float sideWallsLength = Assets.PORTRAIT_MODE ? Constants.GAME_AREA_HEIGHT : Constants.GAME_AREA_WIDTH;
         float sideWallsMidLength = sideWallsLength - 2 * Constants.WALL_WIDTH;
-        clipX = (int) leftWallWidth;
+        clipX = leftWallWidth;
         clipWidth = (int) sideWallsMidLength;
         // The clip rectangle is the area inside the walls. In portrait it is measured from the top
         // of the screen.
@@ -170,10 +170,10 @@ public class RenderSystem extends BaseEntitySystem {
 
 
         walls.setColor(Constants.WALL_COLOR.r, Constants.WALL_COLOR.g, Constants.WALL_COLOR.b, 0.3f);
-        walls.fillRectangle((int) ((Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Utils.GetScreenWidth() : Constants.GAME_AREA_WIDTH) - Constants.WALL_WIDTH), 0, (int) rightWallWidth, (int) Constants.GAME_AREA_HEIGHT);
-        walls.fillRectangle((int) topWallX, 0, (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
-        walls.fillRectangle(0, 0, (int) leftWallWidth, (int) Constants.GAME_AREA_HEIGHT);
-        walls.fillRectangle((int) topWallX, (int) (Constants.GAME_AREA_HEIGHT - Constants.WALL_WIDTH), (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
+        walls.fillRectangle((int) ((Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Utils.GetScreenWidth() : Constants.GAME_AREA_WIDTH) - Constants.WALL_WIDTH), 0, rightWallWidth, (int) Constants.GAME_AREA_HEIGHT);
+        walls.fillRectangle(topWallX, 0, (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
+        walls.fillRectangle(0, 0, leftWallWidth, (int) Constants.GAME_AREA_HEIGHT);
+        walls.fillRectangle(topWallX, (int) (Constants.GAME_AREA_HEIGHT - Constants.WALL_WIDTH), (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
 
         wallsTexture = new Texture(walls);
         wallsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -336,7 +336,7 @@ public class RenderSystem extends BaseEntitySystem {
             // up to just under 2000 and repeats every 2 ms. For example, 3,500,000 ns since start
             // gives 1,500,000 % 2,000,000 / 1000 = 1500.
             final float noiseRange = 2000000.0f;
-            final float time = (float) ((TimeUtils.timeSinceNanos(startTime) % (long) noiseRange) / 1000.0f);
+            final float time = (TimeUtils.timeSinceNanos(startTime) % (long) noiseRange) / 1000.0f;
             final int traumaRot = 324991976;
             final int traumaX = 324991977;
             final int traumaY = 324991978;
@@ -652,7 +652,7 @@ public class RenderSystem extends BaseEntitySystem {
             // Fade in over the first 1/16 of a time unit and out over the last 1/8. For example,
             // time 0.03 gives easeIn(0.48), and 0.05 left gives easeOut(0.4).
             if (timer.getTime() < (1 / 16.0)) {
-                alpha = Utils.easeIn((float) timer.getTime() * 16);
+                alpha = Utils.easeIn(timer.getTime() * 16);
             } else if (timer.getDuration() - timer.getTime() < (1 / 8.0)) {
                 alpha = Utils.easeOut((timer.getDuration() - timer.getTime()) * 8);
             }
@@ -678,7 +678,7 @@ public class RenderSystem extends BaseEntitySystem {
             Timer timer = timerMapper.get(textAlert);
             float alpha = 1f;
             if (timer.getTime() < (1 / 16.0)) {
-                alpha = Utils.easeIn((float) timer.getTime() * 16);
+                alpha = Utils.easeIn(timer.getTime() * 16);
             } else if (timer.getDuration() - timer.getTime() < (1 / 8.0)) {
                 alpha = Utils.easeOut((timer.getDuration() - timer.getTime()) * 8);
             }
@@ -714,10 +714,10 @@ public class RenderSystem extends BaseEntitySystem {
 
         if (Assets.PORTRAIT_MODE) {
             // Rotated
-            batch.draw(assets.wallsTextureRegionBackground, 0, (int) Gdx.graphics.getBackBufferHeight(), 0, 0, (int) Gdx.graphics.getBackBufferHeight(), (int) Gdx.graphics.getBackBufferWidth(), 1, 1, 270);
+            batch.draw(assets.wallsTextureRegionBackground, 0, Gdx.graphics.getBackBufferHeight(), 0, 0, Gdx.graphics.getBackBufferHeight(), Gdx.graphics.getBackBufferWidth(), 1, 1, 270);
         } else {
             // Normal
-            batch.draw(wallsTexture, offset, 0, (int) Gdx.graphics.getBackBufferWidth(), (int) Gdx.graphics.getBackBufferHeight());
+            batch.draw(wallsTexture, offset, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
         }
 
         batch.setColor(oldColor);
