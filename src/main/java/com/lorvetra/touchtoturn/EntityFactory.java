@@ -190,7 +190,7 @@ public final class EntityFactory {
         comboCounter.setLaserKillsToCombo(30);
 
         // Added with default values; nothing is set on it here.
-        Trauma trauma = mTrauma.create(entity);
+        mTrauma.create(entity);
 
         // TagManager keeps one entity per tag, so creating a second player moves "PLAYER" to the
         // newer entity.
@@ -278,7 +278,7 @@ public final class EntityFactory {
         timer.setDeleteWhenTimeIsUp(true);
 
         // Added with default values; nothing is set on it.
-        Particle particle = mParticle.create(entity);
+        mParticle.create(entity);
         return entity;
     }
 
@@ -774,7 +774,7 @@ public final class EntityFactory {
         timer.setDuration(1.0f);
 
         // Added with default values; nothing is set on it here.
-        Spawning spawning = mSpawning.create(entity);
+        mSpawning.create(entity);
 
         world.getSystem(GroupManager.class).add(world.getEntity(entity), "ENEMIES");
 

@@ -57,38 +57,37 @@ public class Velocity extends PooledComponent {
 		this.angle = Utils.simplifyAngle(angle);
 	}
 	
-	public void addSpeed(float b) {
-		setSpeed(this.speed + b);
+	public void addSpeed(float amount) {
+		setSpeed(this.speed + amount);
 	}
 	
-	public void addAngle(float b) {
-		setAngle(this.angle + b);
+	public void addAngle(float amount) {
+		setAngle(this.angle + amount);
 	}
 
 	@Override
 	public int hashCode() {
-		int ANGLE = 1;
-		int SPEED = 31 * ANGLE + Float.floatToIntBits(this.angle);
-		int RESULT = 31 * SPEED + Float.floatToIntBits(this.speed);
-		return RESULT;
+		int result = 1;
+		result = 31 * result + Float.floatToIntBits(this.angle);
+		return 31 * result + Float.floatToIntBits(this.speed);
 	}
 
 	@Override
-	public boolean equals(Object a) {
-		if(this == a) {
+	public boolean equals(Object obj) {
+		if(this == obj) {
 			return true;
 		}
-		else if(a == null) {
+		else if(obj == null) {
 			return false;
 		}
-		else if(getClass() != a.getClass()) {
+		else if(getClass() != obj.getClass()) {
 			return false;
 		}
 		else {
-			Velocity b = (Velocity)a;
+			Velocity other = (Velocity)obj;
 			// Compares raw float bits, matching hashCode, so 0.0 and -0.0 differ and NaN equals
 			// NaN.
-			return Float.floatToIntBits(this.angle) != Float.floatToIntBits(b.angle) ? false : Float.floatToIntBits(this.speed) == Float.floatToIntBits(b.speed);
+			return Float.floatToIntBits(this.angle) == Float.floatToIntBits(other.angle) && Float.floatToIntBits(this.speed) == Float.floatToIntBits(other.speed);
 		}
 	}
 

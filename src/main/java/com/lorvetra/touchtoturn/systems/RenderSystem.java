@@ -214,11 +214,6 @@ public class RenderSystem extends BaseEntitySystem {
         Gdx.gl.glClearColor(0, 0, 0, 0);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        float camX = gameCamera.position.x;
-        float camY = gameCamera.position.y;
-        float camW = gameCamera.viewportWidth;
-        float camH = gameCamera.viewportHeight;
-
         batch.setProjectionMatrix(shadowCamera.combined);
 
         batch.begin();
@@ -300,8 +295,6 @@ public class RenderSystem extends BaseEntitySystem {
 
     @Override
     protected void processSystem() {
-        int r = batch.renderCalls;
-
         if (Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE) {
             // In left-hand mode the camera centre is placed so the game area's right edge meets
             // the screen's right edge. For example, width 1920 and area 1440 give centre 480,
@@ -774,8 +767,6 @@ public class RenderSystem extends BaseEntitySystem {
 
 
         batch.end();
-
-        r = batch.renderCalls;
     }
 
     @Override

@@ -58,8 +58,7 @@ public class Utils {
         }
 
         // Any non-negative difference, zero included, gives -1.
-        int direction = difference < 0 ? 1 : -1;
-        return direction;
+        return difference < 0 ? 1 : -1;
     }
 
     /**
@@ -238,8 +237,6 @@ public class Utils {
         else {
             distance = pnt.dst((lineA.x + (r * (lineB.x - lineA.x))), (lineA.y + r * (lineB.y - lineA.y)));
         }
-
-        int sign = distance < 10 ? -1 : distance == 10 ? 0 : 1;
 
         return distance;
     }
@@ -668,7 +665,7 @@ public class Utils {
             if(this == obj) return true;
 
             if(obj instanceof NonGarbageInteger) {
-                return ((NonGarbageInteger) obj).value == value ? true : false;
+                return ((NonGarbageInteger) obj).value == value;
             } else {
                 return false;
             }

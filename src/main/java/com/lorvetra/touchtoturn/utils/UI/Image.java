@@ -26,8 +26,8 @@ public class Image extends EmptyUiObject implements UIRenderObject {
 		float w = getWidth() * yFactor;
 		float h = getHeight() * yFactor;
 
-		float pos0x = getXPos() * xFactor - w * 0;
-		float pos0y = getYPos() * yFactor - h * 0;
+		float pos0x = getXPos() * xFactor;
+		float pos0y = getYPos() * yFactor;
 		sprite.setSize(w, h);
 		// setCenter expects the center, which matches what getXPos and getYPos return.
 		sprite.setCenter(pos0x, pos0y);

@@ -20,8 +20,8 @@ public class StretchableImage extends EmptyUiObject implements UIRenderObject {
 		float w = getWidth() * xFactor;
 		float h = getHeight() * yFactor;
 
-		float pos0x = getXPos() * xFactor - w * 0;
-		float pos0y = getYPos() * yFactor - h * 0;
+		float pos0x = getXPos() * xFactor;
+		float pos0y = getYPos() * yFactor;
 		// NinePatch.draw takes the bottom-left corner, so half the size is subtracted from the
 		// center.
 		patch.draw(batch, pos0x-w/2f, pos0y-h/2f, w, h);

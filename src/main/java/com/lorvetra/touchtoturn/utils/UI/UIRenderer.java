@@ -116,7 +116,6 @@ public class UIRenderer {
 			float xStep = designScreen.getWidth() / animationDuration;
 			float yStep = designScreen.getHeight() / animationDuration;
 			float p = Utils.easeOut(currentAnimationTime / animationDuration);
-			float newPos;
 
 			switch (animateDirection) {
 			case BOTTOM:
@@ -126,8 +125,7 @@ public class UIRenderer {
 				designScreen.setXPos(designScreen.getXPos() + xStep * deltaTime);
 				break;
 			case LEFT:
-				newPos = designScreen.getWidth() * (0.5f - p);
-				designScreen.setXPos(newPos);
+				designScreen.setXPos(designScreen.getWidth() * (0.5f - p));
 				break;
 			case TOP:
 				designScreen.setYPos(designScreen.getYPos() + yStep * deltaTime);
