@@ -48,13 +48,13 @@ public final class EntityFactory {
 
     // Component mappers
     private ComponentMapper<Transform> mTransform;
-    private ComponentMapper<Velocity> mVelcoity;
+    private ComponentMapper<Velocity> mVelocity;
     private ComponentMapper<Spatial> mSpatial;
     private ComponentMapper<Size> mSize;
     private ComponentMapper<Score> mScore;
     private ComponentMapper<CollisionArea> mCollisionArea;
     private ComponentMapper<EnemyProperties> mEnemyProperties;
-    private ComponentMapper<Timer> mTime;
+    private ComponentMapper<Timer> mTimer;
     private ComponentMapper<PowerUp> mPowerUp;
     private ComponentMapper<AchievementData> mAchievementData;
     private ComponentMapper<Button> mButton;
@@ -91,13 +91,13 @@ public final class EntityFactory {
         // call throws NullPointerException. The mappers come from this world, so entities must be
         // created in the same world that is passed here.
         mTransform = world.getMapper(Transform.class);
-        mVelcoity = world.getMapper(Velocity.class);
+        mVelocity = world.getMapper(Velocity.class);
         mSpatial = world.getMapper(Spatial.class);
         mSize = world.getMapper(Size.class);
         mScore = world.getMapper(Score.class);
         mCollisionArea = world.getMapper(CollisionArea.class);
         mEnemyProperties = world.getMapper(EnemyProperties.class);
-        mTime = world.getMapper(Timer.class);
+        mTimer = world.getMapper(Timer.class);
         mPowerUp = world.getMapper(PowerUp.class);
         mAchievementData = world.getMapper(AchievementData.class);
         mButton = world.getMapper(Button.class);
@@ -127,7 +127,7 @@ public final class EntityFactory {
         int entity = world.create();
 
         mTransform.create(entity).setPosition(x, y);
-        mVelcoity.create(entity).setSpeed(speed);
+        mVelocity.create(entity).setSpeed(speed);
         Size size = mSize.create(entity);
         size.setHeight(height);
         size.setWidth(width);
@@ -245,7 +245,7 @@ public final class EntityFactory {
         int entity = world.create();
 
         mTransform.create(entity).setPosition(x, y);
-        Velocity velocity = mVelcoity.create(entity);
+        Velocity velocity = mVelocity.create(entity);
         velocity.setSpeed(speed);
         velocity.setAngle(direction);
         Size size = mSize.create(entity);
@@ -273,7 +273,7 @@ public final class EntityFactory {
         spatial.setSprite(sprite);
         spatial.setUsesAlpha(usesAlpha);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDuration(duration);
         timer.setDeleteWhenTimeIsUp(true);
 
@@ -407,7 +407,7 @@ public final class EntityFactory {
         transform.setPosition(x, y);
         transform.setDirection(angle);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDuration(duration);
         timer.setDeleteWhenTimeIsUp(true);
 
@@ -442,7 +442,7 @@ public final class EntityFactory {
         transform.setPosition(x, y);
         transform.setDirection(angle);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDuration(duration);
         timer.setDeleteWhenTimeIsUp(true);
 
@@ -471,7 +471,7 @@ public final class EntityFactory {
         Transform transform = mTransform.create(entity);
         transform.setPosition(x, y);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDuration(duration);
         timer.setDeleteWhenTimeIsUp(true);
 
@@ -523,7 +523,7 @@ public final class EntityFactory {
 
         mSoundEffect.create(entity).setSound(assets.wallOn);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDeleteWhenTimeIsUp(true);
         timer.setDuration(18.0f);
 
@@ -561,7 +561,7 @@ public final class EntityFactory {
 
         mSoundEffect.create(entity).setSound(assets.laserOn);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDeleteWhenTimeIsUp(true);
         timer.setDuration(18.0f);
 
@@ -596,7 +596,7 @@ public final class EntityFactory {
 
         mSoundEffect.create(entity).setSound(assets.shieldOn);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDeleteWhenTimeIsUp(true);
         timer.setDuration(18.0f);
 
@@ -632,7 +632,7 @@ public final class EntityFactory {
         Spatial spatial = mSpatial.create(entity);
         spatial.setSprite(assets.missilePowerUpSprite);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDeleteWhenTimeIsUp(true);
         timer.setDuration(18.0f);
 
@@ -659,7 +659,7 @@ public final class EntityFactory {
         int entity = world.create();
 
         mTransform.create(entity).setPosition(x, y);
-        Velocity velocity = mVelcoity.create(entity);
+        Velocity velocity = mVelocity.create(entity);
         velocity.setSpeed(speed);
         velocity.setAngle(direction);
         Size size = mSize.create(entity);
@@ -729,7 +729,7 @@ public final class EntityFactory {
         int entity = world.create();
 
         mTransform.create(entity).setPosition(x, y);
-        mVelcoity.create(entity).setSpeed(speed);
+        mVelocity.create(entity).setSpeed(speed);
 
         Size size = mSize.create(entity);
         size.setHeight(height);
@@ -770,7 +770,7 @@ public final class EntityFactory {
         soundEffect.setDestroyedSound(assets.enemyExplosion);
 
         // A one-unit timer without setDeleteWhenTimeIsUp, unlike particles, lasers and pick-ups.
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDuration(1.0f);
 
         // Added with default values; nothing is set on it here.
@@ -833,7 +833,7 @@ public final class EntityFactory {
         // The glyph layout is shared with other in-game text rather than created per entity.
         textRender.setGlyphLayout(assets.ingameGlyphLayout);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDeleteWhenTimeIsUp(true);
         timer.setDuration(duration);
 
@@ -873,7 +873,7 @@ public final class EntityFactory {
         textRender.setText(text);
         textRender.setColor(Constants.FONT_COLOR_INGAME);
 
-        Timer timer = mTime.create(entity);
+        Timer timer = mTimer.create(entity);
         timer.setDuration(duration);
         timer.setDeleteWhenTimeIsUp(true);
 

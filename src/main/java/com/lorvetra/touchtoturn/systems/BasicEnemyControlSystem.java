@@ -46,11 +46,11 @@ public class BasicEnemyControlSystem extends BaseEntitySystem {
         Entity player = tagManager.getEntity("PLAYER");
         Transform playerTransform = tm.get(player);
 
-        ImmutableBag<Entity> avoidingEnemies = groupManager.getEntities("BASIC_ENEMIES");
-        for (int i = 0; i < avoidingEnemies.size(); i++) {
-            Velocity velocity = vm.get(avoidingEnemies.get(i));
-            Transform transform = tm.get(avoidingEnemies.get(i));
-            Timer timer = timerMapper.get(avoidingEnemies.get(i));
+        ImmutableBag<Entity> basicEnemies = groupManager.getEntities("BASIC_ENEMIES");
+        for (int i = 0; i < basicEnemies.size(); i++) {
+            Velocity velocity = vm.get(basicEnemies.get(i));
+            Transform transform = tm.get(basicEnemies.get(i));
+            Timer timer = timerMapper.get(basicEnemies.get(i));
 
             if (velocity.getSpeed() == 0) {
                 velocity.setSpeed(Constants.BASIC_ENEMY_SPEED);
@@ -61,13 +61,13 @@ public class BasicEnemyControlSystem extends BaseEntitySystem {
                 transform.setDirection(velocity.getAngle());
             }
 
-            Spawning spawning = spawningComponentMapper.get(avoidingEnemies.get(i));
+            Spawning spawning = spawningComponentMapper.get(basicEnemies.get(i));
 
             // As with avoiding enemies, nothing moves while a Timer is attached. The Spawning
             // component is dropped once the Timer is gone.
             if (timer == null) {
                 if (spawning != null) {
-                    spawningComponentMapper.remove(avoidingEnemies.get(i));
+                    spawningComponentMapper.remove(basicEnemies.get(i));
                 }
 
                 float distSq = Utils.distanceSquared(playerTransform.getX(), playerTransform.getY(), transform.getX(), transform.getY());

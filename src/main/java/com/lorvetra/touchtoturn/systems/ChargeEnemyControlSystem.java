@@ -75,7 +75,7 @@ public class ChargeEnemyControlSystem extends BaseEntitySystem {
         for(int i = 0; i < entities.size(); i++) {
             Velocity velocity = vm.get(entities.get(i));
             Transform transform = tm.get(entities.get(i));
-            Timer etimer = timerMapper.get(entities.get(i));
+            Timer timer = timerMapper.get(entities.get(i));
             EnemyProperties properties = epm.get(entities.get(i));
 
             // A speed of 0 means the enemy has not been launched, so it gets its base speed and is
@@ -95,24 +95,24 @@ public class ChargeEnemyControlSystem extends BaseEntitySystem {
             // Timer plus Spawning means the enemy is still spawning, so the rest of the frame is
             // skipped and it does not move. Spawning without a Timer means the spawn has ended, so
             // a 3 second aim begins.
-            if (etimer != null && spawning != null)
+            if (timer != null && spawning != null)
                 continue;
             else if (spawning != null)
             {
                 spawningComponentMapper.remove(entities.get(i));
-                etimer = timerMapper.create(entities.get(i));
-                etimer.setDuration(3);
+                timer = timerMapper.create(entities.get(i));
+                timer.setDuration(3);
                 aiming = aimingComponentMapper.create(entities.get(i));
             }
             // A missing Timer is taken as the end of the current phase.
-            if(etimer == null)
+            if(timer == null)
             {
                 if(aiming != null)
                 {
                     aimingComponentMapper.remove(entities.get(i));
                     charging = chargingComponentMapper.create(entities.get(i));
-                    etimer = timerMapper.create(entities.get(i));
-                    etimer.setDuration(.6f);
+                    timer = timerMapper.create(entities.get(i));
+                    timer.setDuration(.6f);
                     // The charge starts by moving opposite the aimed direction. Facing is not
                     // updated while charging, so the enemy backs off slowly while still facing its
                     // target. The second flip, when charging ends, sends it forward along the aim.

@@ -179,12 +179,12 @@ public class DebugSpawnSystem extends BaseSystem {
         {
             // Randomize enemy type
             r = random.nextInt(16);
-            int b = 0;
+            int enemyTypeIndex = 0;
             if (r >= 12)
-                b = 1;
+                enemyTypeIndex = 1;
             if (r == 15)
-                b = 2;
-            Constants.ENEMY_TYPES enemyType = Constants.ENEMY_TYPES.getEnemyType(b);
+                enemyTypeIndex = 2;
+            Constants.ENEMY_TYPES enemyType = Constants.ENEMY_TYPES.getEnemyType(enemyTypeIndex);
             switch (enemyType)
             {
                 case BASIC_ENEMY: entityFactory.createBasicEnemy(world, enemyX, enemyY, 0, Constants.BASIC_ENEMY_WIDTH, Constants.BASIC_ENEMY_HEIGHT);

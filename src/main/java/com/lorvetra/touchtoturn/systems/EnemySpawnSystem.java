@@ -174,18 +174,18 @@ public class EnemySpawnSystem extends BaseSystem {
         {
             // Randomize enemy type
             r = random.nextInt(18);
-            int b = 0;
+            int enemyTypeIndex = 0;
             if (numberOfEnemies > 5 && r >= 12) {
-                b = 1;
+                enemyTypeIndex = 1;
             }
             // Wave sizes run 5, 8, 11 and so on, so type 2 first appears at 26 and type 3 at 35.
             if (numberOfEnemies > 23 && (r == 14 || r == 15)) {
-                b = 2;
+                enemyTypeIndex = 2;
             }
             if (numberOfEnemies > 32 && (r == 16 || r == 17)) {
-                b = 3;
+                enemyTypeIndex = 3;
             }
-            switch (Constants.ENEMY_TYPES.getEnemyType(b))
+            switch (Constants.ENEMY_TYPES.getEnemyType(enemyTypeIndex))
             {
                 case BASIC_ENEMY: entityFactory.createBasicEnemy(world, enemyX, enemyY, 0, Constants.BASIC_ENEMY_WIDTH, Constants.BASIC_ENEMY_HEIGHT);
                     break;

@@ -49,7 +49,7 @@ public class RenderSystem extends BaseEntitySystem {
     private ComponentMapper<Transform> transformMapper;
     private ComponentMapper<Spatial> spatialMapper;
     private ComponentMapper<Size> sizemapper;
-    private ComponentMapper<Score> scoreManager;
+    private ComponentMapper<Score> scoreMapper;
     private ComponentMapper<Timer> timerMapper;
     private TagManager tagManager;
     private ComponentMapper<Spawning> spawningComponentMapper;
@@ -94,7 +94,7 @@ public class RenderSystem extends BaseEntitySystem {
     protected void initialize() {
         spatialMapper = world.getMapper(Spatial.class);
         transformMapper = world.getMapper(Transform.class);
-        scoreManager = world.getMapper(Score.class);
+        scoreMapper = world.getMapper(Score.class);
         sizemapper = world.getMapper(Size.class);
         tagManager = world.getSystem(TagManager.class);
         groupManager = world.getSystem(GroupManager.class);
@@ -313,13 +313,13 @@ public class RenderSystem extends BaseEntitySystem {
 
 
         float amount = 0;
-        Entity shipEntity0 = tagManager.getEntity("PLAYER");
+        Entity shipEntity = tagManager.getEntity("PLAYER");
 
         if (Assets.SCREENSHAKE_ON) {
 
 
-            if (shipEntity0 != null) {
-                Trauma trauma = traumaMapper.get(shipEntity0);
+            if (shipEntity != null) {
+                Trauma trauma = traumaMapper.get(shipEntity);
                 // Squaring the trauma makes small trauma barely shake: trauma 0.5 gives 0.25 of
                 // the maximum, while trauma 1 gives the full amount.
                 amount = trauma.getTrauma() * trauma.getTrauma();
@@ -475,12 +475,12 @@ public class RenderSystem extends BaseEntitySystem {
 
 
 
-        if (shipEntity0 != null) {
-            spatial = spatialMapper.get(shipEntity0);
+        if (shipEntity != null) {
+            spatial = spatialMapper.get(shipEntity);
             if (spatial != null) {
-                Transform transform = transformMapper.get(shipEntity0);
+                Transform transform = transformMapper.get(shipEntity);
                 Sprite shipSprite = spatial.getSprite();
-                Size size = sizemapper.get(shipEntity0);
+                Size size = sizemapper.get(shipEntity);
 
 
                 shipSprite.setRotation((float) Math.toDegrees(transform.getDirection()));
@@ -690,11 +690,11 @@ public class RenderSystem extends BaseEntitySystem {
 
         Color oldColor = oldBatchColor.set(batch.getColor());
         // Seconds since the system was initialized
-        float currentTime = TimeUtils.timeSinceNanos(startTime) / 1000000000.0f;
+        float secondsSinceStart = TimeUtils.timeSinceNanos(startTime) / 1000000000.0f;
 
         // The UI walls fade in over the first quarter second: seconds × 4 reaches 1 at 0.25 s and
         // is clamped there.
-        float relativeTime = currentTime * 4;
+        float relativeTime = secondsSinceStart * 4;
 
         float alpha = Utils.easeIn(Math.min(relativeTime, 1));
 
@@ -734,8 +734,8 @@ public class RenderSystem extends BaseEntitySystem {
         float scoreThickness = Utils.GetScreenHeight() * 40 / 1080;
         float bottomPadding = 2 * scoreThickness;
 
-        if (shipEntity0 != null) {
-            Score shipScore = scoreManager.get(shipEntity0);
+        if (shipEntity != null) {
+            Score shipScore = scoreMapper.get(shipEntity);
             if (shipScore != null) {
                 // The builder is reused for each number and emptied before each append.
                 stringBuilder.delete(0, stringBuilder.length);

@@ -159,24 +159,24 @@ public class Utils {
      * Points on the edge count as inside.
      */
     public static boolean pointInRectangle(float px, float py, float x, float y, float width, float height, float direction) {
-        float[] polygon = new float[]{x, y, x, y + height, x + width, y + height, x + width, y};
+        float[] vertices = new float[]{x, y, x, y + height, x + width, y + height, x + width, y};
 
-        Polygon polygon2 = new Polygon(polygon);
-        polygon2.rotate((float) Math.toDegrees(direction));
-        float[]def = polygon2.getTransformedVertices();
+        Polygon rectangle = new Polygon(vertices);
+        rectangle.rotate((float) Math.toDegrees(direction));
+        float[] corners = rectangle.getTransformedVertices();
 
         Vector2 pos = new Vector2(px, py);
-        Vector2 p1 = new Vector2(def[0], def[1]);
-        Vector2 p2 = new Vector2(def[2], def[3]);
-        Vector2 p3 = new Vector2(def[4], def[5]);
-        Vector2 p4 = new Vector2(def[6], def[7]);
+        Vector2 p1 = new Vector2(corners[0], corners[1]);
+        Vector2 p2 = new Vector2(corners[2], corners[3]);
+        Vector2 p3 = new Vector2(corners[4], corners[5]);
+        Vector2 p4 = new Vector2(corners[6], corners[7]);
 
         Polygon triPos1 = polygonFromVector2(p1, pos, p4);
         Polygon triPos2 = polygonFromVector2(p4, pos, p3);
         Polygon triPos3 = polygonFromVector2(p3, pos, p2);
         Polygon triPos4 = polygonFromVector2(p1, pos, p2);
 
-        if(Math.abs(triPos1.area()) + Math.abs(triPos2.area()) + Math.abs(triPos3.area()) + Math.abs(triPos4.area()) <= Math.abs(polygon2.area())) {
+        if(Math.abs(triPos1.area()) + Math.abs(triPos2.area()) + Math.abs(triPos3.area()) + Math.abs(triPos4.area()) <= Math.abs(rectangle.area())) {
             return true;
         }
 
@@ -242,16 +242,16 @@ public class Utils {
     }
 
     private static Polygon polygonFromVector2(Vector2 v1, Vector2 v2, Vector2 v3) {
-        float[] def = new float[6];
+        float[] vertices = new float[6];
 
-        def[0] = v1.x;
-        def[1] = v1.y;
-        def[2] = v2.x;
-        def[3] = v2.y;
-        def[4] = v3.x;
-        def[5] = v3.y;
+        vertices[0] = v1.x;
+        vertices[1] = v1.y;
+        vertices[2] = v2.x;
+        vertices[3] = v2.y;
+        vertices[4] = v3.x;
+        vertices[5] = v3.y;
 
-        return new Polygon(def);
+        return new Polygon(vertices);
     }
 
     /**
@@ -586,10 +586,10 @@ public class Utils {
         seedInteger.setValue(seed);
 
         if(!perlinNoiseGeneratorMap.containsKey(seedInteger)) {
-            PerlinNoiseGenerator perl = new PerlinNoiseGenerator(seed);
+            PerlinNoiseGenerator generator = new PerlinNoiseGenerator(seed);
             // A fresh key is stored rather than seedInteger. The next setValue would otherwise
             // change a stored key's hash and lose its entry.
-            perlinNoiseGeneratorMap.put(new NonGarbageInteger(seed), perl);
+            perlinNoiseGeneratorMap.put(new NonGarbageInteger(seed), generator);
         }
 
         return perlinNoiseGeneratorMap.get(seedInteger).noise1(xValue);

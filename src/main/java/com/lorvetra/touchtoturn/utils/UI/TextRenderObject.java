@@ -12,21 +12,20 @@ public class TextRenderObject extends EmptyUiObject implements UIRenderObject {
 	private boolean isVisible;
 	private boolean wrapText;
 	/**
-	 * Passed to BitmapFont.draw as the horizontal alignment, whatever the constructor parameter is
-	 * called.
+	 * Passed to BitmapFont.draw as the horizontal alignment.
 	 */
 	private int textAlign;
 
 	public TextRenderObject(float xPos, float yPos, float width, float height,
 			HorizontalAlignment xAlign, VerticalAlignment yAlign,
-			IUIObject parent, String text, BitmapFont font, Color color, boolean wrapText, int rightAligned) {
+			IUIObject parent, String text, BitmapFont font, Color color, boolean wrapText, int textAlign) {
 		super(xPos, yPos, width, height, xAlign, yAlign, parent);
 		this.text = text;
 		this.font = font;
 		this.color = color;
 		this.isVisible = true;
 		this.wrapText = wrapText;
-		this.textAlign = rightAligned;
+		this.textAlign = textAlign;
 	}
 
 	public void render(SpriteBatch batch, float xFactor, float yFactor) {
