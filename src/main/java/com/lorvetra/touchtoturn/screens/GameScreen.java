@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.lorvetra.touchtoturn.Assets;
@@ -252,7 +253,7 @@ public class GameScreen implements Screen {
 
                 newHighScoreText = new TextRenderObject(0, -40, assets.overlayGlyphLayout.width, 80, IUIObject.HorizontalAlignment.Center,
                                     IUIObject.VerticalAlignment.Top, textPanel, "New high score!",
-                                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
+                                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, Align.center);
             } else {
                 newHighScoreText = null;
             }
@@ -261,7 +262,7 @@ public class GameScreen implements Screen {
 
             scoreText = new TextRenderObject(0, 150, assets.overlayGlyphLayout.width, 80, IUIObject.HorizontalAlignment.Center,
                     IUIObject.VerticalAlignment.Top, textPanel, "You scored " + score,
-                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
+                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, Align.center);
 
             // ratio converts screen pixels into 1920-wide design units. The panel takes the width
             // left beside the game area plus the wall, less two 92-unit margins.
@@ -305,14 +306,14 @@ public class GameScreen implements Screen {
 
                 newHighScoreText = new TextRenderObject(0, 200, assets.overlayGlyphLayout.width, 80, IUIObject.HorizontalAlignment.Center,
                         IUIObject.VerticalAlignment.Center, textPanel, "New high score!",
-                        assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
+                        assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, Align.center);
             }
 
             assets.overlayGlyphLayout.setText(assets.overlayLargeFont, "You scored " + score);
 
             scoreText = new TextRenderObject(0, 0, assets.overlayGlyphLayout.width, 80, IUIObject.HorizontalAlignment.Center,
                     IUIObject.VerticalAlignment.Center, textPanel, "You scored " + score,
-                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
+                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, Align.center);
 
             float ratio = Utils.GetScreenWidth() / 1920f;
 
@@ -397,7 +398,7 @@ public class GameScreen implements Screen {
             assets.overlayGlyphLayout.setText(assets.overlayLargeFont, "Game paused");
             pauseText = new TextRenderObject(0, 0, assets.overlayGlyphLayout.width, 80, IUIObject.HorizontalAlignment.Center,
                     IUIObject.VerticalAlignment.Top, textPanel, "Game paused",
-                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
+                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, Align.center);
 
             float ratio = Utils.GetScreenWidth() / 1920f;
 
@@ -430,7 +431,7 @@ public class GameScreen implements Screen {
             assets.overlayGlyphLayout.setText(assets.overlayLargeFont, "Game paused");
             pauseText = new TextRenderObject(0, 0, assets.overlayGlyphLayout.width, 80, IUIObject.HorizontalAlignment.Center,
                     IUIObject.VerticalAlignment.Center, textPanel, "Game paused",
-                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, 1);
+                    assets.overlayLargeFont, Constants.FONT_COLOR_SETTINGS, false, Align.center);
 
             float ratio = Utils.GetScreenWidth() / 1920f;
 

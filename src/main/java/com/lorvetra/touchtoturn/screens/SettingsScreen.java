@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.lorvetra.touchtoturn.Assets;
 import com.lorvetra.touchtoturn.EventHandler;
 import com.lorvetra.touchtoturn.components.Event;
@@ -155,7 +156,7 @@ public class SettingsScreen implements Screen
                             IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,soundPanel,
                             soundSettingsText,assets.settingsFont,
                             Constants.FONT_COLOR_SETTINGS,
-                            false,8
+                            false,Align.left
 
             );
 
@@ -203,7 +204,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,musicPanel,
                     musicSettingsText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -252,7 +253,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,vibrationsPanel,
                     vibrationsSettingsText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -302,7 +303,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,screenShakePanel,
                     screenShakeText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -353,7 +354,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,leftHandedPanel,
                     leftHandedText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -402,7 +403,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,orientationPanel,
                     orientationDescription,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -507,7 +508,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,soundPanel,
                     soundSettingsText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -555,7 +556,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,musicPanel,
                     musicSettingsText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -603,7 +604,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,vibrationsPanel,
                     vibrationsSettingsText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -651,7 +652,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,screenShakePanel,
                     screenShakeText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -701,7 +702,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,leftHandedPanel,
                     leftHandedText,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -750,7 +751,7 @@ public class SettingsScreen implements Screen
                     IUIObject.HorizontalAlignment.Left, IUIObject.VerticalAlignment.Bottom,orientationPanel,
                     orientationDescription,assets.settingsFont,
                     Constants.FONT_COLOR_SETTINGS,
-                    false,8
+                    false,Align.left
 
             );
 
@@ -908,7 +909,7 @@ public class SettingsScreen implements Screen
                 highlightedShip),assets.
                 unlockFont,
                 Constants.FONT_COLOR_SETTINGS,
-                true,1
+                true,Align.center
         );
         ShipSkin shipSkinSprite = assets.shipSkins.get(highlightedShip);
         Sprite shipSpriteSprite = new Sprite(shipSkinSprite.settingsRegion);

@@ -416,7 +416,7 @@ public class RenderSystem extends BaseEntitySystem {
         // the moving entities.
         shadowSprite.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         shadowSprite.setColor(0, 0, 0, 0.3f);
-        shadowSprite.setPosition(Assets.LEFT_HAND_MODE ? 0 : 0, 0);
+        shadowSprite.setPosition(0, 0);
         shadowSprite.draw(batch);
 
 

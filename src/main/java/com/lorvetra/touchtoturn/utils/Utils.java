@@ -571,9 +571,9 @@ public class Utils {
         }
 
         // Digits were collected least significant first, so they are copied back in reverse.
-        // Adding 48 gives the character code, the same as ZERO.
+        // Adding ZERO gives the character code.
         while (--pos >= 0) {
-            out[index++] = (char)(digitBuffer[pos] + 48);
+            out[index++] = (char)(digitBuffer[pos] + ZERO);
         }
 
         return index;
