@@ -431,8 +431,8 @@ public class SettingsScreen implements Screen
                     IUIObject.VerticalAlignment.Top,
                     carouselPanel
             );
-            // In portrait the back button anchors to the bottom left, and in landscape (at 750) to
-            // the top left.
+            // In portrait the back button anchors to the bottom left, and in landscape to the top
+            // left.
             backButton = new AnimatedImage(
                     -26,
                     14,
@@ -821,7 +821,7 @@ public class SettingsScreen implements Screen
                 0
         );
         // On the first build highlightedShip is still 0, and after a resize it keeps the last
-        // browsed index. Either way this sprite is temporary and is replaced at 880 once the index
+        // browsed index. Either way this sprite is temporary and is replaced below once the index
         // is reset to the selected skin. shipSkins must hold at least one entry for this get to
         // succeed.
         ShipSkin shipSkin = assets.shipSkins.get(highlightedShip);
