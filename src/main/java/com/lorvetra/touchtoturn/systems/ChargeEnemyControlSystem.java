@@ -149,16 +149,12 @@ public class ChargeEnemyControlSystem extends BaseEntitySystem {
                     velocity.setSpeed( properties.getSpeed() );
                 }
             }
-            float verticalSpeed;
-            float horizontalSpeed;
-            float angle;
-            float speed;
-            angle = velocity.getAngle();
-            speed = velocity.getSpeed();
+            float angle = velocity.getAngle();
+            float speed = velocity.getSpeed();
             // Displacement per frame is speed times delta. For example, speed 200 at delta 0.016
             // moves 3.2 units.
-            horizontalSpeed = world.delta * Utils.getHorizontalSpeed(speed,angle);
-            verticalSpeed = world.delta * Utils.getVerticalSpeed(speed,angle);
+            float horizontalSpeed = world.delta * Utils.getHorizontalSpeed(speed,angle);
+            float verticalSpeed = world.delta * Utils.getVerticalSpeed(speed,angle);
 
             transform.setPosition( transform.getX() + horizontalSpeed, transform.getY() + verticalSpeed );
 

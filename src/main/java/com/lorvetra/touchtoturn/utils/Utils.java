@@ -361,16 +361,16 @@ public class Utils {
      *
      *  @param wantTouchInput if touch should be accounted for */
     public static boolean mainActionPressed(boolean wantTouchInput) {
-        boolean getMainActionController = false;
+        boolean controllerButtonDown = false;
 
         Array<Controller> controllers = Controllers.getControllers();
         // Only the first controller's button 0 counts.
         if(controllers.size > 0) {
-            getMainActionController = controllers.get(0).getButton(0);
+            controllerButtonDown = controllers.get(0).getButton(0);
         }
 
         return (Gdx.input.isTouched() && wantTouchInput) || Gdx.input.isKeyPressed(Input.Keys.SPACE) ||
-                getMainActionController;
+                controllerButtonDown;
     }
 
     /**
@@ -384,14 +384,14 @@ public class Utils {
      *
      *  @param wantTouchInput if touch should be accounted for */
     public static boolean mainActionJustPressed(boolean wantTouchInput) {
-        boolean getMainActionController = false;
+        boolean controllerButtonDown = false;
         Array<Controller> controllers = Controllers.getControllers();
         if(controllers.size > 0) {
-            getMainActionController = controllers.get(0).getButton(0);
+            controllerButtonDown = controllers.get(0).getButton(0);
         }
 
-        boolean controllerJustPressed = getMainActionController && !controllerPressedLastFrame;
-        controllerPressedLastFrame = getMainActionController;
+        boolean controllerJustPressed = controllerButtonDown && !controllerPressedLastFrame;
+        controllerPressedLastFrame = controllerButtonDown;
 
         return (Gdx.input.justTouched() && wantTouchInput) || Gdx.input.isKeyJustPressed(Input.Keys.SPACE) ||
                 controllerJustPressed;
