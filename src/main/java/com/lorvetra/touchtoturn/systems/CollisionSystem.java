@@ -656,7 +656,6 @@ public class CollisionSystem extends BaseEntitySystem
         }
         Entity shield = tagManager.getEntity("SHIELD");
         Entity laser = tagManager.getEntity("LASER");
-        Entity wall = tagManager.getEntity("WALL");
 
         //achievement stuff
         achievementData.setTimeSinceLastPowerup(0);

@@ -85,7 +85,6 @@ public class DebugSpawnSystem extends BaseSystem {
             spatialComponentMapper.get(player).getSprite().setAlpha(0f);
         }
 
-        ImmutableBag<Entity> enemies = groupManager.getEntities("ENEMIES");
         if ( spawnedEnemies < numberOfEnemies)
         {
             // Time accumulates only while enemies remain to spawn. It resets only on a successful
