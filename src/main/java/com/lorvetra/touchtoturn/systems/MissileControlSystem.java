@@ -51,7 +51,6 @@ public class MissileControlSystem extends BaseEntitySystem {
             // Starting from the squared game width means the sight limit is usually the binding
             // check. The turn is applied once, toward the nearest enemy found.
             float closestDistanceSquared = Constants.GAME_AREA_WIDTH * Constants.GAME_AREA_WIDTH;
-            boolean targetFound = false;
             Transform target = null;
             for (Entity e : enemies) {
                 Transform t = transformMapper.get(e);
@@ -65,11 +64,10 @@ public class MissileControlSystem extends BaseEntitySystem {
                     target = t;
 
                     closestDistanceSquared = distanceSquared;
-                    targetFound = true;
                 }
             }
 
-            if (targetFound) {
+            if (target != null) {
                 float targetAngle = (float)Math.atan2(target.getY() - transform.getY(),
                         target.getX() - transform.getX());
                 float angleDifference = Utils.getSimplifiedAngleDifference(
@@ -84,7 +82,7 @@ public class MissileControlSystem extends BaseEntitySystem {
 
             // With no enemy in sight the missile keeps turning at PI radians per second, which is
             // one full circle every 2 seconds.
-            if (!targetFound)
+            if (target == null)
                 velocity.addAngle(world.getDelta() * (float)Math.PI);
 
             float speed = velocity.getSpeed();
