@@ -153,12 +153,13 @@ public class RenderSystem extends BaseEntitySystem {
         // One side wall is WALL_WIDTH wide. The other also fills the screen space beyond the game
         // area. For example, screen 1920, area 1440 and wall 20 give 500. Left-hand mode puts the
         // wide wall on the left in landscape; in portrait the walls stay as they are.
-        int rightWallWidth = (int) (Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Constants.WALL_WIDTH : Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH);
-        int leftWallWidth = (int) (Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH : Constants.WALL_WIDTH);
+        boolean wideWallOnLeft = Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE;
+        int rightWallWidth = (int) (wideWallOnLeft ? Constants.WALL_WIDTH : Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH);
+        int leftWallWidth = (int) (wideWallOnLeft ? Utils.GetScreenWidth() - Constants.GAME_AREA_WIDTH + Constants.WALL_WIDTH : Constants.WALL_WIDTH);
         // The top and bottom walls start after the wider side wall in left-hand mode and span the
         // screen minus both side walls.
         int wallWidth = Math.max(rightWallWidth, leftWallWidth);
-        int topWallX = Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? wallWidth : (int) Constants.WALL_WIDTH;
+        int topWallX = wideWallOnLeft ? wallWidth : (int) Constants.WALL_WIDTH;
         float sideWallsLength = Assets.PORTRAIT_MODE ? Constants.GAME_AREA_HEIGHT : Constants.GAME_AREA_WIDTH;
         float sideWallsMidLength = sideWallsLength - 2 * Constants.WALL_WIDTH;
         clipX = leftWallWidth;
@@ -170,7 +171,7 @@ public class RenderSystem extends BaseEntitySystem {
 
 
         walls.setColor(Constants.WALL_COLOR.r, Constants.WALL_COLOR.g, Constants.WALL_COLOR.b, 0.3f);
-        walls.fillRectangle((int) ((Assets.LEFT_HAND_MODE && !Assets.PORTRAIT_MODE ? Utils.GetScreenWidth() : Constants.GAME_AREA_WIDTH) - Constants.WALL_WIDTH), 0, rightWallWidth, (int) Constants.GAME_AREA_HEIGHT);
+        walls.fillRectangle((int) ((wideWallOnLeft ? Utils.GetScreenWidth() : Constants.GAME_AREA_WIDTH) - Constants.WALL_WIDTH), 0, rightWallWidth, (int) Constants.GAME_AREA_HEIGHT);
         walls.fillRectangle(topWallX, 0, (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
         walls.fillRectangle(0, 0, leftWallWidth, (int) Constants.GAME_AREA_HEIGHT);
         walls.fillRectangle(topWallX, (int) (Constants.GAME_AREA_HEIGHT - Constants.WALL_WIDTH), (int) (Utils.GetScreenWidth() - Constants.WALL_WIDTH - wallWidth), (int) Constants.WALL_WIDTH);
